@@ -1,0 +1,5 @@
+package app.melritix;
+
+/** Receives the outcome of an {@link AudioCapture} session. */
+public interface CaptureCallback {
+}

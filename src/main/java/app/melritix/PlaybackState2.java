@@ -1,0 +1,12 @@
+package app.melritix;
+
+/** Playback phase. */
+public enum PlaybackState2 {
+        /**
+         * stop and play treat NONE the same as STOPPED.
+         */
+        NONE,
+        PLAYING,
+        PAUSED,
+        STOPPED,
+    }

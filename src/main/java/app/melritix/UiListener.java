@@ -1,0 +1,7 @@
+package app.melritix;
+
+/**
+ * Declares no members and serves only as a type.
+ */
+public interface UiListener {
+}

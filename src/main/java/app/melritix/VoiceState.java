@@ -1,0 +1,11 @@
+package app.melritix;
+
+/** Voice input state. */
+public enum VoiceState {
+        /** Idle. */
+        IDLE,
+        /** Listening. */
+        LISTENING,
+        /** Processing. */
+        PROCESSING,
+    }

@@ -1,0 +1,287 @@
+package task.runner;
+
+import billing.BillingConnection;
+import billing.BillingOutcome;
+import billing.BillingResults;
+import billing.ConnectionAttempt;
+import billing.RequestParams;
+import billing.ResponseListener;
+
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+
+import app.melritix.MainActivity;
+import app.melritix.SpeechService;
+import app.melritix.VoiceCapture;
+import app.melritix.CaptureCallback;
+
+import com.google.android.gms.internal.play_billing.r_2;
+import com.google.android.gms.internal.play_billing.t_2;
+import com.google.android.gms.internal.play_billing.x_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
+
+import widget.MenuState;
+import widget.OverflowPopup;
+import widget.ToolbarMenuCallback;
+import widget.TypefaceReceiver;
+
+import menu.MenuContainer;
+import menu.MenuPopup;
+
+import org.json.JSONObject;
+
+import app.browser.launch.QueryListener;
+import app.browser.launch.ResultCallback;
+import app.browser.launch.TaggedHolder;
+
+import common.AccountAccessor;
+import connect.ApiClient;
+import manager.ClientKey;
+import manager.ClientManager;
+import manager.ManagedClient;
+import registry.ListenerKey;
+import registry.ListenerRegistration;
+import status.ConnectResult;
+import util.ValueHolder;
+
+// Runs one of several small actions, chosen by kind, on the two stored arguments.
+public final class DispatchTask implements Runnable {
+    /**
+     * kind selects the branch in run(). first and second are cast to whatever that branch expects,
+     * so arguments of the wrong type fail with ClassCastException there.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * Always kind 6: first is the connection and second the listener. params is not stored.
+     */
+    public DispatchTask(BillingConnection billingConnection, ResponseListener listener, RequestParams params) {
+        this.kind = 6;
+        this.first = billingConnection;
+        this.second = listener;
+    }
+
+    @Override
+    public final void run() {
+        boolean success;
+        switch (this.kind) {
+            case 0:
+                Object obj = this.first;
+                // With no receiver in the holder, the typeface in second is dropped.
+                TypefaceReceiver typefaceReceiver = (TypefaceReceiver) ((ValueHolder) obj).value;
+                if (typefaceReceiver != null) {
+                    typefaceReceiver.onTypeface((Typeface) this.second);
+                }
+                return;
+            case 1:
+                CoreActionListener listener = (CoreActionListener) this.first;
+                listener.handle(this.second);
+                return;
+            case 2:
+                // The key is removed while holding the registration's lock, so it cannot
+                // interleave with other code that locks the same object.
+                Object obj3 = ((ListenerRegistration) this.second).lock;
+                synchronized (obj3) {
+                    ServiceWorkerInterceptor obj4 = ((ListenerRegistration) this.second).owner;
+                    ((Map) ((ServiceWorkerInterceptor) obj4.payload).payload).remove((ListenerKey) obj4.tag);
+                    return;
+                }
+            // Cases 3, 6, 7 and 8 report a TIMEOUT. The connection logs the outcome before the
+            // caller's callback receives it.
+            case 3:
+                Object obj6 = this.first;
+                BillingOutcome obj7 = BillingResults.TIMEOUT;
+                ((BillingConnection) obj6).logResponse(24, 3, obj7);
+                Object obj8 = this.second;
+                ((ResultCallback) obj8).onResult(obj7);
+                return;
+            case 4:
+                Object obj9 = this.first;
+                Object obj10 = this.second;
+                // With no listener in the broadcast holder, the result is only logged and never
+                // delivered.
+                if ((TaggedHolder) ((BillingConnection) obj9).broadcastHolder.value != null) {
+                    ((TaggedHolder) ((BillingConnection) obj9).broadcastHolder.value).notifyResult((BillingOutcome) obj10, null);
+                } else {
+                    com.google.android.gms.internal.play_billing.v_2.h("BillingClient", "No valid listener is set in BroadcastManager");
+                }
+                return;
+            case 5:
+                Object obj11 = this.first;
+                // Only a future still in progress is cancelled, with interruption. The fallback
+                // runnable in second runs only in that case and may be null.
+                if (!((Future) obj11).isDone() && !((Future) obj11).isCancelled()) {
+                    ((Future) obj11).cancel(true);
+                    Object obj12 = this.second;
+                    com.google.android.gms.internal.play_billing.v_2.h("BillingClient", "Async task is taking too long, cancel it!");
+                    if (obj12 != null) {
+                        ((Runnable) obj12).run();
+                    }
+                }
+                return;
+            case 6:
+                Object obj13 = this.first;
+                BillingOutcome obj14 = BillingResults.TIMEOUT;
+                ((BillingConnection) obj13).logResponse(24, 4, obj14);
+                Object obj15 = this.second;
+                ((ResponseListener) obj15).onResponse(obj14);
+                return;
+            case 7:
+                Object obj16 = this.first;
+                BillingOutcome obj17 = BillingResults.TIMEOUT;
+                ((BillingConnection) obj16).logResponse(24, 7, obj17);
+                r_2 defaults = t_2.c;
+                List items = x_2.f;
+                Object obj18 = this.second;
+                // A null default list becomes an empty one, so onList never receives null.
+                if (items == null) {
+                    items = new ArrayList();
+                }
+                ((QueryListener) ((TaggedHolder) obj18).value).onList(obj17, items);
+                return;
+            case 8:
+                Object obj19 = this.first;
+                BillingOutcome obj20 = BillingResults.TIMEOUT;
+                ((BillingConnection) obj19).logResponse(24, 9, obj20);
+                r_2 defaults2 = t_2.c;
+                x_2 items2 = x_2.f;
+                ((QueryListener) this.second).onItems(obj20, items2);
+                return;
+            case 9:
+                Object obj21 = this.first;
+                MainActivity mainActivity = (MainActivity) this.second;
+                // Nothing runs until the web view exists. JSONObject.quote turns the text into a
+                // JSON string literal, so a"b is sent as "a\"b" and cannot end the call early. The
+                // page-side guard skips the call when the handler is undefined.
+                if (mainActivity.webView != null) {
+                    mainActivity.webView.evaluateJavascript("window.__dogearSpeechEvent&&window.__dogearSpeechEvent(" + JSONObject.quote((String) obj21) + ")", null);
+                }
+                return;
+            case 10:
+                Object obj22 = this.first;
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText((MainActivity) ((TaggedHolder) this.second).value, (String) obj22, 0).show();
+                return;
+            case 11:
+                Object obj23 = this.first;
+                ((SpeechService) this.second).applyTitle((String) obj23);
+                return;
+            case 12:
+                Object obj24 = this.first;
+                ((VoiceCapture) this.second).runCapture((CaptureCallback) obj24);
+                return;
+            case 13:
+                Object obj25 = this.second;
+                MenuContainer menuContainer = ((MenuState) obj25).menu;
+                if (menuContainer != null) {
+                    TaggedHolder callbackHolder = menuContainer.callbackHolder;
+                    if (callbackHolder != null) {
+                        ToolbarMenuCallback menuCallback = ((ActionMenuView) callbackHolder.value).u;
+                        if (menuCallback != null) {
+                            Toolbar toolbar = menuCallback.toolbar;
+                            MenuState presenter = toolbar.b.t;
+                            MenuPopup popup;
+                            if (presenter == null || (popup = presenter.overflowPopup) == null || !popup.isShowing()) {
+                                Iterator iterator = ((CopyOnWriteArrayList) toolbar.H_3.c).iterator();
+                                if (iterator.hasNext()) {
+                                    ((androidx.fragment.app.g_2) iterator.next()).getClass();
+                                    throw null;
+                                }
+                            }
+                        }
+                    }
+                }
+                // The overflow popup is shown only while the anchor is attached to a window,
+                // meaning it has a window token. A popup already showing is just recorded.
+                // pendingOpen is cleared afterwards either way.
+                View anchorView = ((MenuState) obj25).anchorView;
+                if (anchorView != null && anchorView.getWindowToken() != null) {
+                    Object obj26 = this.first;
+                    if (!((OverflowPopup) obj26).isShowing()) {
+                        if (((OverflowPopup) obj26).anchor != null) {
+                            ((OverflowPopup) obj26).show(0, 0, false, false);
+                            ((MenuState) obj25).overflowPopup = (OverflowPopup) obj26;
+                        }
+                    } else {
+                        ((MenuState) obj25).overflowPopup = (OverflowPopup) obj26;
+                    }
+                }
+                ((MenuState) obj25).pendingOpen = null;
+                return;
+            // Any kind not listed above finishes a connection attempt. first holds the
+            // ConnectResult, and only status 0 counts as success.
+            default:
+                Object obj27 = this.second;
+                // If the manager no longer tracks this key, the result is dropped.
+                ManagedClient managedClient = (ManagedClient) ((ClientManager) ((ConnectionAttempt) obj27).manager).clients.get((ClientKey) ((ConnectionAttempt) obj27).key);
+                if (managedClient != null) {
+                    Object obj28 = this.first;
+                    if (((ConnectResult) obj28).statusCode == 0) {
+                        success = true;
+                    } else {
+                        success = false;
+                    }
+                    if (!success) {
+                        managedClient.onFailed((ConnectResult) obj28, null);
+                    } else {
+                        ((ConnectionAttempt) obj27).connected = true;
+                        ApiClient client = (ApiClient) ((ConnectionAttempt) obj27).client;
+                        // Account-based clients request the service only when an accessor is
+                        // present. Other clients request it at once with their default scopes.
+                        if (client.usesAccount()) {
+                            if (((ConnectionAttempt) obj27).connected) {
+                                AccountAccessor accessor = (AccountAccessor) ((ConnectionAttempt) obj27).accessor;
+                                if (accessor != null) {
+                                    client.requestService(accessor, (Set) ((ConnectionAttempt) obj27).scopes);
+                                }
+                            }
+                        } else {
+                            // A SecurityException disconnects the client and reports a failed
+                            // result, status 10, to the managed client instead of propagating.
+                            try {
+                                client.requestService(null, client.defaultScopes());
+                            } catch (SecurityException e) {
+                                Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
+                                client.disconnect("Failed to get service from broker.");
+                                managedClient.onFailed(new ConnectResult(10, null, null), null);
+                            }
+                        }
+                    }
+                }
+                return;
+        }
+    }
+
+    /**
+     * Arguments are stored in order: obj becomes first and obj2 becomes second.
+     */
+    public DispatchTask(Object obj, int i, Object obj2) {
+        this.kind = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    /**
+     * The order is swapped compared with the three-argument constructor: obj becomes second and
+     * obj2 becomes first. flag is never read.
+     */
+    public DispatchTask(Object obj, Object obj2, int i, boolean flag) {
+        this.kind = i;
+        this.second = obj;
+        this.first = obj2;
+    }
+}
