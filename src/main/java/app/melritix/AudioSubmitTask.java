@@ -1,10 +1,10 @@
 package app.melritix;
 
-import callbacks.CallbackAdapter;
+import app.browser.launch.TaggedHolder;
 
 import org.json.JSONObject;
 
-import tasks.DispatchTask;
+import task.runner.MiscTask;
 
 /**
  * Delivers a finished capture, carrying either an error string or 16-bit samples.
@@ -35,9 +35,9 @@ public final class AudioSubmitTask implements Runnable {
                         // Retry once through the activity before reporting the error.
                         core.permissionRetries++;
                         if (core.listener != null) {
-                            CallbackAdapter adapter = (CallbackAdapter) core.listener;
-                            DispatchTask retry = new DispatchTask(6, adapter);
-                            ((MainActivity) adapter.target).runOnUiThread(retry);
+                            TaggedHolder adapter = (TaggedHolder) core.listener;
+                            MiscTask retry = new MiscTask(6, adapter);
+                            ((MainActivity) adapter.value).runOnUiThread(retry);
                         } else {
                             // Without a listener no retry is possible, so the error is reported at
                             // once.

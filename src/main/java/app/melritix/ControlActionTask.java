@@ -2,7 +2,7 @@ package app.melritix;
 
 import android.os.Handler;
 
-import callbacks.CallbackAdapter;
+import app.browser.launch.TaggedHolder;
 
 import org.json.JSONObject;
 
@@ -68,10 +68,10 @@ public final class ControlActionTask implements Runnable {
                     // The generation is bumped before starting and again when the result arrives,
                     // so work holding an older number no longer matches.
                     final int gen = ++core.captureGen;
-                    core.capture.start(new CallbackAdapter(20, this));
+                    core.capture.start(new TaggedHolder(20, this));
                     // Delayed follow-up for this capture generation, 30 s out.
                     androidx.emoji2.text.g_2 followUp = new androidx.emoji2.text.g_2(this, gen, 1);
-                    ((Handler) ((CallbackAdapter) core.poster).target).postDelayed(followUp, 30000L);
+                    ((Handler) ((TaggedHolder) core.poster).value).postDelayed(followUp, 30000L);
                     break;
                 case 5: core.capture.stop(); break;
                 case 6:

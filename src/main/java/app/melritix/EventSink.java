@@ -1,7 +1,8 @@
 package app.melritix;
 
 /**
- * Declares no members and serves only as a type.
+ * Receives the JSON speech events of {@link SpeechService}.
  */
 public interface EventSink {
+    void onSpeechEvent(String json);
 }

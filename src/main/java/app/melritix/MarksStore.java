@@ -77,7 +77,7 @@ public final class MarksStore {
      * until the next successful write.
      */
     private synchronized void persist() {
-        try { ((TaggedHolder) storage).writeTextFile(root.toString()); } catch (Exception ignored) {}
+        try { ((TaggedHolder) storage).saveTo(root.toString()); } catch (Exception ignored) {}
     }
 
     // ---- auto resume positions -------------------------------------------------------------------

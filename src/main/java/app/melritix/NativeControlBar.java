@@ -83,23 +83,16 @@ public final class NativeControlBar extends LinearLayout {
         addView(row2);
 
         // Playing pauses and paused resumes. From none or stopped, Play acts as Continue.
-        btnPlayPause.setOnClickListener(v -> {
-            if ("playing".equals(playback)) core.pause();
-            else if ("paused".equals(playback)) core.play();
-            else core.continueListening();
-        });
-        btnStop.setOnClickListener(v -> core.stopPlayback());
-        btnTalk.setOnClickListener(v -> {
-            // Talk toggles. While listening it ends the session, otherwise it starts one.
-            if ("listening".equals(voice)) core.stopListening(true);
-            else core.startListening();
-        });
-        btnContinue.setOnClickListener(v -> core.continueListening());
-        btnSave.setOnClickListener(v -> core.savePlace());
-        btnBookmark.setOnClickListener(v -> bookmarkDialog());
-        btnFavorite.setOnClickListener(v -> core.toggleFavorite());
-        btnTag.setOnClickListener(v -> tagDialog());
-        btnNote.setOnClickListener(v -> noteDialog());
+        btnPlayPause.setOnClickListener(new PlayPauseClickListener(this, core, 0));
+        btnStop.setOnClickListener(new BarActionClickListener(core, 0));
+        // Talk toggles. While listening it ends the session, otherwise it starts one.
+        btnTalk.setOnClickListener(new PlayPauseClickListener(this, core, 1));
+        btnContinue.setOnClickListener(new BarActionClickListener(core, 1));
+        btnSave.setOnClickListener(new BarActionClickListener(core, 2));
+        btnBookmark.setOnClickListener(new DialogOpenClickListener(this, 0));
+        btnFavorite.setOnClickListener(new BarActionClickListener(core, 3));
+        btnTag.setOnClickListener(new DialogOpenClickListener(this, 1));
+        btnNote.setOnClickListener(new DialogOpenClickListener(this, 2));
 
         // Initial render so labels and enabled states match the core before the first update
         // arrives.
@@ -112,7 +105,7 @@ public final class NativeControlBar extends LinearLayout {
         input.setHint("Label (optional)");
         input.setTextColor(0xFF000000);
         new AlertDialog.Builder(act).setTitle("Bookmark this place").setView(input)
-                .setPositiveButton("Save", (d, w) -> core.bookmarkPlace(input.getText().toString()))
+                .setPositiveButton("Save", new MarkDialogConfirmListener(this, input, 0))
                 .setNegativeButton("Cancel", null).show();
     }
 
@@ -121,7 +114,7 @@ public final class NativeControlBar extends LinearLayout {
         input.setHint("Tag name");
         input.setTextColor(0xFF000000);
         new AlertDialog.Builder(act).setTitle("Tag this document").setView(input)
-                .setPositiveButton("Add tag", (d, w) -> core.addTag(input.getText().toString()))
+                .setPositiveButton("Add tag", new MarkDialogConfirmListener(this, input, 1))
                 .setNegativeButton("Cancel", null).show();
     }
 
@@ -132,7 +125,7 @@ public final class NativeControlBar extends LinearLayout {
         input.setMinLines(2);
         input.setGravity(Gravity.TOP);
         new AlertDialog.Builder(act).setTitle("Note at this place").setView(input)
-                .setPositiveButton("Save note", (d, w) -> core.addNote(input.getText().toString()))
+                .setPositiveButton("Save note", new MarkDialogConfirmListener(this, input, 2))
                 .setNegativeButton("Cancel", null).show();
     }
 
@@ -186,7 +179,7 @@ public final class NativeControlBar extends LinearLayout {
         StringBuilder st = new StringBuilder();
         if (hasDoc && !title.isEmpty()) st.append(title);
         else if (hasDoc) st.append("Your document");
-        else st.append("DogEar");
+        else st.append("DogEar — open a document to listen");
         if ("playing".equals(playback)) st.append(" — reading aloud");
         else if ("paused".equals(playback)) st.append(" — paused");
         else if ("stopped".equals(playback)) st.append(" — stopped");

@@ -75,16 +75,16 @@ public final class PlayerCore {
         // Read the volatile field once so a concurrent setListener cannot null it between the
         // check and the call.
         UiListener l = listener;
-        // The listener must be a TaggedHolder whose target is a MainActivity; any other listener
+        // The listener must be a TaggedHolder whose value is a MainActivity; any other listener
         // throws ClassCastException here.
-        if (l != null) ((MainActivity) ((TaggedHolder) l).target).onSpeechEvent(e.toString());
+        if (l != null) ((MainActivity) ((TaggedHolder) l).value).onSpeechEvent(e.toString());
     }
 
     public final void emitSnapshot() {
         UiListener l = listener;
         if (l == null) return;
         JSONObject s = snapshot();
-        MainActivity activity = (MainActivity) ((TaggedHolder) l).target;
+        MainActivity activity = (MainActivity) ((TaggedHolder) l).value;
         // controlBar may be absent; the page still gets the snapshot either way.
         if (activity.controlBar != null) activity.controlBar.render(s);
         activity.onSpeechEvent(s.toString());
@@ -136,19 +136,19 @@ public final class PlayerCore {
     }
 
     public void play(ActionSource src) {
-        ((TaggedHolder) poster).post(new TransportTask(this, src, 3));
+        ((TaggedHolder) poster).post(new PlaybackControlTask(this, src, 3));
     }
 
     public void pause(ActionSource src) {
-        ((TaggedHolder) poster).post(new TransportTask(this, src, 0));
+        ((TaggedHolder) poster).post(new PlaybackControlTask(this, src, 0));
     }
 
     public void resume(ActionSource src) {
-        ((TaggedHolder) poster).post(new TransportTask(this, src, 1));
+        ((TaggedHolder) poster).post(new PlaybackControlTask(this, src, 1));
     }
 
     public void stop(ActionSource src) {
-        ((TaggedHolder) poster).post(new TransportTask(this, src, 2));
+        ((TaggedHolder) poster).post(new PlaybackControlTask(this, src, 2));
     }
 
     public void addTag(String tag, ActionSource src) {
@@ -192,7 +192,7 @@ public final class PlayerCore {
         UiListener l = listener;
         if (l != null) {
             TaggedHolder holder = (TaggedHolder) l;
-            ((MainActivity) holder.target).runOnUiThread(new DispatchTask(holder, msg, 10, false));
+            ((MainActivity) holder.value).runOnUiThread(new DispatchTask(holder, msg, 10, false));
         }
     }
 
@@ -221,7 +221,7 @@ public final class PlayerCore {
     }
 
     public void sessionStarted(String docId, String title, int chunks, int fromChunk) {
-        ((TaggedHolder) poster).post(new OpenDocumentTask(this, docId, title, fromChunk, chunks));
+        ((TaggedHolder) poster).post(new OpenDocumentTask(this, docId, title, chunks, fromChunk));
     }
 
     public void sessionTitle(String text) {

@@ -31,7 +31,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import compat.ForegroundStarter;
 import compat.NotificationBuilder;
 import task.runner.DispatchTask;
-import metadata.MetadataBuilder;
+import app.browser.launch.TaggedHolder;
 import platform.PlatformApi;
 import style.MediaNotificationStyle;
 
@@ -51,7 +51,7 @@ public class SpeechService extends android.app.Service
         implements VoicePlayer {
 
     /** Receives the JSON speech events; null until set, events emitted before that are dropped. */
-    static volatile SpeechEventSink eventSink;
+    static volatile EventSink eventSink;
 
     /** The running instance (set on {@link #onCreate}, cleared on {@link #onDestroy}), or {@code null}. */
     private static volatile SpeechService activeInstance;
@@ -138,7 +138,7 @@ public class SpeechService extends android.app.Service
         // the background; the control is then dropped.
         try { context.startService(i); } catch (IllegalStateException ignored) { /* background start blocked; best-effort */ }
     }
-    public static void setEventSink(SpeechEventSink s) { eventSink = s; }
+    public static void setEventSink(EventSink s) { eventSink = s; }
 
     /**
      * Starts a probe engine whose init listener fills {@link #voicesJsonCache}. Returns the cached
@@ -370,7 +370,7 @@ public class SpeechService extends android.app.Service
     }
 
     final void emit(String json) {
-        SpeechEventSink sink = eventSink;
+        EventSink sink = eventSink;
         if (sink != null) sink.onSpeechEvent(json);
     }
 
@@ -529,10 +529,10 @@ public class SpeechService extends android.app.Service
         }
         framework.setPlaybackState(playback.l);
 
-        MetadataBuilder metaBuilder = new MetadataBuilder();
+        TaggedHolder metaBuilder = new TaggedHolder();
         metaBuilder.putString("android.media.metadata.TITLE", nowTitle);
         metaBuilder.putString("android.media.metadata.ARTIST", "DogEar");
-        MediaMetadataCompat metadata = new MediaMetadataCompat((Bundle) metaBuilder.bundle);
+        MediaMetadataCompat metadata = new MediaMetadataCompat((Bundle) metaBuilder.value);
         android.support.v4.media.session.m_2 metaImpl = mediaSession.a;
         metaImpl.g = metadata;
         if (metadata.b == null) {
@@ -638,10 +638,10 @@ public class SpeechService extends android.app.Service
                         intent.getStringExtra("voice"));
                 break;
             case ACTION_PAUSE:
-                core().pause(PlaybackTarget.PAGE);
+                core().pause(ActionSource.PAGE);
                 break;
             case ACTION_RESUME:
-                core().resume(PlaybackTarget.PAGE);
+                core().resume(ActionSource.PAGE);
                 break;
             case ACTION_STOP_PLAYBACK:
                 stopVoice();
@@ -654,19 +654,19 @@ public class SpeechService extends android.app.Service
                 break;
             // Notification transport buttons.
             case ACTION_CTRL_NEXT:
-                core().next(PlaybackTarget.MEDIA);
+                core().next(ActionSource.MEDIA);
                 break;
             case ACTION_CTRL_PREV:
-                core().prev(PlaybackTarget.MEDIA);
+                core().prev(ActionSource.MEDIA);
                 break;
             case ACTION_CTRL_STOP:
-                core().stop(PlaybackTarget.MEDIA);
+                core().stop(ActionSource.MEDIA);
                 break;
             case ACTION_CTRL_PAUSE:
-                core().pause(PlaybackTarget.MEDIA);
+                core().pause(ActionSource.MEDIA);
                 break;
             case ACTION_CTRL_RESUME:
-                core().resume(PlaybackTarget.MEDIA);
+                core().resume(ActionSource.MEDIA);
                 break;
         }
         // Anything but SPEAK with no active session stops the service again.

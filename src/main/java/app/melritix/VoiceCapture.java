@@ -42,12 +42,12 @@ public final class VoiceCapture implements AudioCapture {
         // These early failures report with null audio and start no thread.
         if (!appContext.getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_MICROPHONE)) {
-            ((ControlActionTask) ((TaggedHolder) cb).target).core.onCaptureDone(null, 0, "none");
+            ((ControlActionTask) ((TaggedHolder) cb).value).core.onCaptureDone(null, 0, "none");
             return;
         }
         if (appContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
-            ((ControlActionTask) ((TaggedHolder) cb).target).core.onCaptureDone(null, 0, "permission-needed");
+            ((ControlActionTask) ((TaggedHolder) cb).value).core.onCaptureDone(null, 0, "permission-needed");
             return;
         }
 
@@ -198,11 +198,11 @@ public final class VoiceCapture implements AudioCapture {
         // An error gives null audio at rate 0, silence gives an empty array, and otherwise the
         // pieces are joined in order.
         if (errorClass != null) {
-            ((ControlActionTask) ((TaggedHolder) cb).target).core.onCaptureDone(null, 0, errorClass);
+            ((ControlActionTask) ((TaggedHolder) cb).value).core.onCaptureDone(null, 0, errorClass);
             return;
         }
         if (totalSamples == 0) {
-            ((ControlActionTask) ((TaggedHolder) cb).target).core.onCaptureDone(new short[0], SAMPLE_RATE, null);
+            ((ControlActionTask) ((TaggedHolder) cb).value).core.onCaptureDone(new short[0], SAMPLE_RATE, null);
             return;
         }
         short[] pcm = new short[totalSamples];
@@ -211,7 +211,7 @@ public final class VoiceCapture implements AudioCapture {
             System.arraycopy(c, 0, pcm, at, c.length);
             at += c.length;
         }
-        ((ControlActionTask) ((TaggedHolder) cb).target).core.onCaptureDone(pcm, SAMPLE_RATE, null);
+        ((ControlActionTask) ((TaggedHolder) cb).value).core.onCaptureDone(pcm, SAMPLE_RATE, null);
     }
 
     public boolean aecActive() {

@@ -115,7 +115,7 @@ public final class DispatchTask implements Runnable {
                 // With no listener in the broadcast holder, the result is only logged and never
                 // delivered.
                 if ((TaggedHolder) ((BillingConnection) obj9).broadcastHolder.value != null) {
-                    ((TaggedHolder) ((BillingConnection) obj9).broadcastHolder.value).notifyResult((BillingOutcome) obj10, null);
+                    ((TaggedHolder) ((BillingConnection) obj9).broadcastHolder.value).onPurchasesUpdated((BillingOutcome) obj10, null);
                 } else {
                     com.google.android.gms.internal.play_billing.v_2.h("BillingClient", "No valid listener is set in BroadcastManager");
                 }

@@ -32,6 +32,8 @@ import app.melritix.CaptureCallback;
 import app.melritix.EventSink;
 import app.melritix.UiListener;
 import app.melritix.MainPoster;
+import app.melritix.MainActivity;
+import app.melritix.StorageHandle;
 
 import billing.BillingResult;
 
@@ -103,7 +105,7 @@ import org.json.JSONObject;
 // Multi-purpose adapter; `kind` selects which role an instance plays.
 public class TaggedHolder
         implements BackProgressHandler, J_2, StatusCallback,
-                UiListener, EventSink, CaptureCallback, MainPoster,
+                UiListener, EventSink, CaptureCallback, MainPoster, StorageHandle,
                 ValueSupplier, ObservableSource, MenuListener, ListenerHolder {
     /**
      * Each method casts value to the type it expects for its role, so calling a method on an
@@ -481,7 +483,12 @@ public class TaggedHolder
         ((PurchaseCallback) holder.delegate).onResult(billingResult, "");
     }
 
-    public void postToHandler(Runnable runnable) {
+    @Override
+    public void onSpeechEvent(String json) {
+        ((MainActivity) value).onSpeechEvent(json);
+    }
+
+    public void post(Runnable runnable) {
         ((Handler) value).post(runnable);
     }
 

@@ -1,0 +1,5 @@
+package app.melritix;
+
+/** Where {@link MarksStore} keeps its document; {@link MarksStore#fileStorage} makes one. */
+public interface StorageHandle {
+}

@@ -1,0 +1,56 @@
+package app.melritix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Insets;
+import android.view.View;
+import android.view.WindowInsets;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void startShowsPageOverBarServesAssetsAndInjectsBridge() throws Exception {
+        MainActivity activity = Reader.start();
+        ShadowWebView web = shadowOf(activity.webView);
+        System.out.println("Opened MainActivity: " + web.getLastLoadedUrl() + " above the bar \"" + Reader.status(activity) + "\"");
+        assertEquals("https://player.example/index.html", web.getLastLoadedUrl());
+        assertNotNull(web.getJavascriptInterface("NativeBridge"));
+        assertTrue(Reader.status(activity).endsWith(" — open a document to listen"));
+        assertFalse(Reader.button(activity, "▶ Play").isEnabled());
+
+        WebViewClient client = web.getWebViewClient();
+        WebResourceResponse page = client.shouldInterceptRequest(activity.webView,
+                Reader.request("https://player.example/index.html"));
+        assertEquals("text/html", page.getMimeType());
+        assertNotNull(page.getData());
+        assertNull(client.shouldInterceptRequest(activity.webView, Reader.request("https://other.example/index.html")));
+        assertNotNull(ShadowServiceWorkerController.client.shouldInterceptRequest(
+                Reader.request("https://player.example/dogear-native-bridge.js")));
+
+        client.onPageFinished(activity.webView, "https://player.example/index.html");
+        assertEquals("typeof window.__dogearSpeechEvent === 'function'", web.getLastEvaluatedJavascript());
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+        assertEquals("typeof window.__dogearSpeechEvent === 'function'", web.getLastEvaluatedJavascript());
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("false");
+        assertEquals(activity.readAsset("dogear-native-bridge.js"), web.getLastEvaluatedJavascript());
+
+        View root = (View) activity.webView.getParent().getParent();
+        root.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 30, 0, 0))
+                .setInsets(WindowInsets.Type.navigationBars(), Insets.of(0, 0, 0, 40)).build());
+        assertEquals(30, root.getPaddingTop());
+        assertEquals(40, root.getPaddingBottom());
+    }
+}

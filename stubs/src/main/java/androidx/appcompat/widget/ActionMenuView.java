@@ -1,0 +1,7 @@
+// Stand-in for the AppCompat widget library.
+package androidx.appcompat.widget;
+
+public class ActionMenuView {
+    public widget.MenuState t;
+    public widget.ToolbarMenuCallback u;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the AppCompat widget library.
+package androidx.appcompat.widget;
+
+/** The search field; {@link #g} asks for the keyboard to be shown once. */
+public class SearchView$SearchAutoComplete extends android.view.View {
+    public boolean g;
+
+    public SearchView$SearchAutoComplete(android.content.Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AndroidX fragment library.
+package androidx.fragment.app;
+
+public class d_2 {
+    public Object k;
+}

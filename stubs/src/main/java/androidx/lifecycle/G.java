@@ -1,0 +1,5 @@
+// Stand-in for the AndroidX lifecycle (ViewModel) library.
+package androidx.lifecycle;
+
+public class G {
+}

@@ -1,0 +1,28 @@
+// Stand-in for the AndroidX webkit asset loader.
+package androidx.webkit;
+
+/** Serves https://player.example/<path> from the app's assets; other URLs are left to WebView. */
+public class WebViewAssetLoader {
+    private final android.content.Context context;
+
+    public WebViewAssetLoader(android.content.Context context) {
+        this.context = context;
+    }
+
+    public android.webkit.WebResourceResponse a(android.net.Uri uri) {
+        if (!"https".equals(uri.getScheme()) || !"player.example".equals(uri.getHost()) || uri.getPath() == null) return null;
+        String path = uri.getPath().substring(1);
+        try {
+            java.io.InputStream in = context.getAssets().open(path);
+            return new android.webkit.WebResourceResponse(mimeType(path), "utf-8", in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    private static String mimeType(String path) {
+        if (path.endsWith(".js")) return "text/javascript";
+        String type = java.net.URLConnection.guessContentTypeFromName(path);
+        return type != null ? type : "application/octet-stream";
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Play Billing glue of the browser-helper library.
+package app.browser.launch;
+
+public class WindowInsetsListener {
+    public WindowInsetsListener(DialogConfirmListener listener) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Play Billing client library internals (a plain stand-in).
+package com.google.android.gms.internal.play_billing;
+
+public class r_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google API client library.
+package common;
+
+public class AccountAccessor {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AppCompat menu classes.
+package menu;
+
+public class MenuItemModel {
+}

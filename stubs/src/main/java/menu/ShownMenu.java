@@ -1,0 +1,6 @@
+// Stand-in for the AppCompat menu classes.
+package menu;
+
+public class ShownMenu {
+    public MenuModel menu;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AndroidX startup value provider.
+package provider;
+
+public interface ValueSupplier {
+    Object get();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google API client library's listener registry.
+package registry;
+
+public class ListenerKey {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Google API client library's connection result.
+package status;
+
+/** A connection result; status 0 is success. */
+public class ConnectResult {
+    public int statusCode;
+    public Object resolution;
+    public Object message;
+
+    public ConnectResult(int statusCode, Object resolution, Object message) {
+        this.statusCode = statusCode;
+        this.resolution = resolution;
+        this.message = message;
+    }
+}

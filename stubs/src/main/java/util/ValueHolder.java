@@ -1,0 +1,6 @@
+// Stand-in for the AndroidX utility classes.
+package util;
+
+public class ValueHolder {
+    public Object value;
+}

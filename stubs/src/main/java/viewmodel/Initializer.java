@@ -1,0 +1,6 @@
+// Stand-in for the AndroidX lifecycle (ViewModel) library.
+package viewmodel;
+
+public class Initializer {
+    public Class modelClass;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AppCompat widget helpers.
+package widget;
+
+public class EmojiConfig {
+}
