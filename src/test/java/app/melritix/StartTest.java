@@ -22,31 +22,32 @@ import org.robolectric.shadows.ShadowWebView;
 public class StartTest {
     @Test
     public void startShowsPageOverBarServesAssetsAndInjectsBridge() throws Exception {
-        MainActivity activity = Reader.start();
-        ShadowWebView web = shadowOf(activity.webView);
-        System.out.println("Opened MainActivity: " + web.getLastLoadedUrl() + " above the bar \"" + Reader.status(activity) + "\"");
+        Reader reader = new Reader();
+        MainActivity activity = reader.activity;
+        ShadowWebView web = shadowOf(reader.web);
+        System.out.println("Opened MainActivity: " + web.getLastLoadedUrl() + " above the bar \"" + reader.status() + "\"");
         assertEquals("https://player.example/index.html", web.getLastLoadedUrl());
         assertNotNull(web.getJavascriptInterface("NativeBridge"));
-        assertTrue(Reader.status(activity).endsWith(" — open a document to listen"));
-        assertFalse(Reader.button(activity, "▶ Play").isEnabled());
+        assertTrue(reader.status().endsWith(" — open a document to listen"));
+        assertFalse(reader.button("▶ Play").isEnabled());
 
         WebViewClient client = web.getWebViewClient();
-        WebResourceResponse page = client.shouldInterceptRequest(activity.webView,
+        WebResourceResponse page = client.shouldInterceptRequest(reader.web,
                 Reader.request("https://player.example/index.html"));
         assertEquals("text/html", page.getMimeType());
         assertNotNull(page.getData());
-        assertNull(client.shouldInterceptRequest(activity.webView, Reader.request("https://other.example/index.html")));
+        assertNull(client.shouldInterceptRequest(reader.web, Reader.request("https://other.example/index.html")));
         assertNotNull(ShadowServiceWorkerController.client.shouldInterceptRequest(
                 Reader.request("https://player.example/dogear-native-bridge.js")));
 
-        client.onPageFinished(activity.webView, "https://player.example/index.html");
+        client.onPageFinished(reader.web, "https://player.example/index.html");
         assertEquals("typeof window.__dogearSpeechEvent === 'function'", web.getLastEvaluatedJavascript());
         web.getLastEvaluatedJavascriptCallback().onReceiveValue("true");
         assertEquals("typeof window.__dogearSpeechEvent === 'function'", web.getLastEvaluatedJavascript());
         web.getLastEvaluatedJavascriptCallback().onReceiveValue("false");
         assertEquals(activity.readAsset("dogear-native-bridge.js"), web.getLastEvaluatedJavascript());
 
-        View root = (View) activity.webView.getParent().getParent();
+        View root = (View) reader.web.getParent().getParent();
         root.dispatchApplyWindowInsets(new WindowInsets.Builder()
                 .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 30, 0, 0))
                 .setInsets(WindowInsets.Type.navigationBars(), Insets.of(0, 0, 0, 40)).build());

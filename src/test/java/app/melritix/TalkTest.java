@@ -1,0 +1,128 @@
+package app.melritix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.util.Base64;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalkTest {
+    private static final java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
+    /** A microphone that hears the sample 0x0102 again and again, at about real speed. */
+    private static final ShadowAudioRecord.AudioRecordSource VOICE = new ShadowAudioRecord.AudioRecordSource() {
+        @Override public int readInShortArray(short[] data, int off, int size, boolean blocking) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return -1;
+            }
+            reads.incrementAndGet();
+            int n = Math.min(size, 160);
+            for (int i = 0; i < n; i++) data[off + i] = 0x0102;
+            return n;
+        }
+    };
+
+    @After
+    public void quiet() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    private static Reader withMicrophone(boolean permission) {
+        Reader r = new Reader();
+        shadowOf(Reader.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        if (permission) shadowOf(Reader.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSourceProvider(rec -> VOICE);
+        r.open("doc", "Moby", 10, 2);
+        return r;
+    }
+
+    /** Lets the microphone be heard for a while, then Talk again. */
+    private static void speakAndStop(Reader r) throws Exception {
+        reads.set(0);
+        for (int i = 0; i < 500 && reads.get() < 5; i++) Thread.sleep(10);
+        r.click("⏹ Done");
+    }
+
+    /** Lets the capture thread run until the page hears of it. */
+    private static JSONObject await(Reader r, String type) throws Exception {
+        for (int i = 0; i < 500 && r.last(type) == null; i++) {
+            Thread.sleep(10);
+            Reader.idle();
+        }
+        return r.last(type);
+    }
+
+    @Test
+    public void talkRecordsUntilTalkAgainAndSendsPcm() throws Exception {
+        Reader r = withMicrophone(true);
+        r.activity.playerCore.utteranceSpoke(2, 0);
+        Reader.idle();
+        r.click("🎤 Talk");
+        assertEquals("pause", r.last("control").optString("action"));
+        assertEquals("listening", r.last("state").optString("voice"));
+        assertTrue(r.status().endsWith("· listening…"));
+        speakAndStop(r);
+        JSONObject audio = await(r, "audio");
+        assertEquals(16000, audio.getInt("sampleRate"));
+        assertTrue(audio.getBoolean("resumeAfter"));
+        byte[] pcm = Base64.decode(audio.getString("b64"), Base64.DEFAULT);
+        assertTrue(pcm.length > 0);
+        assertEquals(2, pcm[0]);
+        assertEquals(1, pcm[1]);
+        assertEquals("idle", r.last("state").optString("voice"));
+    }
+
+    @Test
+    public void talkWithoutMicrophoneOrDocumentReportsIt() throws Exception {
+        Reader r = new Reader();
+        r.click("🎤 Talk");
+        assertFalse(r.button("🎤 Talk").isEnabled());
+        r.activity.playerCore.talkStart(ActionSource.BAR);
+        Reader.idle();
+        assertEquals("Open a document first, then Talk.", Reader.toast());
+        r.open("doc", "Moby", 10, 2);
+        r.click("🎤 Talk");
+        assertEquals("none", await(r, "audioError").getString("class"));
+    }
+
+    @Test
+    public void talkAsksForThePermissionAndStartsWhenGranted() throws Exception {
+        Reader r = withMicrophone(false);
+        r.click("🎤 Talk");
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(r.activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(4105, shadowOf(r.activity).getLastRequestedPermission().requestCode);
+        r.activity.onRequestPermissionsResult(4105, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Reader.idle();
+        assertEquals("permission", r.last("audioError").getString("class"));
+
+        shadowOf(Reader.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        r.activity.onRequestPermissionsResult(4105, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Reader.idle();
+        assertEquals("listening", r.last("state").optString("voice"));
+        speakAndStop(r);
+        assertEquals(16000, await(r, "audio").getInt("sampleRate"));
+    }
+
+    @Test
+    public void talkTimesOutWithoutAResult() throws Exception {
+        Reader r = withMicrophone(true);
+        r.click("🎤 Talk");
+        Reader.idleFor(30_000);
+        assertEquals("timeout", r.last("audioError").getString("class"));
+        assertEquals("idle", r.last("state").optString("voice"));
+    }
+}
