@@ -21,7 +21,6 @@ public class WebViewAssetLoader {
     }
 
     private static String mimeType(String path) {
-        if (path.endsWith(".js")) return "text/javascript";
         String type = java.net.URLConnection.guessContentTypeFromName(path);
         return type != null ? type : "application/octet-stream";
     }
