@@ -25,6 +25,7 @@ import task.runner.DispatchTask;
 
 /** The reader: the bundled page in a WebView above the native control bar. */
 public class MainActivity extends Activity {
+    static final String PAGE = "https://player.example/index.html";
     public WebView webView;
     public PlayerCore playerCore;
     NativeControlBar controlBar;
@@ -40,7 +41,7 @@ public class MainActivity extends Activity {
         TaggedHolder listener = new TaggedHolder(22, this);
         playerCore.setListener(listener);
         SpeechService.setEventSink(listener);
-        assetLoader = new WebViewAssetLoader(this);
+        assetLoader = new WebViewAssetLoader(this, Uri.parse(PAGE).getHost());
 
         FrameLayout root = new FrameLayout(this);
         root.setOnApplyWindowInsetsListener(new InsetsPaddingListener(root));
@@ -57,7 +58,7 @@ public class MainActivity extends Activity {
         column.addView(controlBar);
         root.addView(column);
         setContentView(root);
-        webView.loadUrl("https://player.example/index.html");
+        webView.loadUrl(PAGE);
     }
 
     /** The text of an asset, or null when it can't be read. */

@@ -179,7 +179,7 @@ public final class NativeControlBar extends LinearLayout {
         StringBuilder st = new StringBuilder();
         if (hasDoc && !title.isEmpty()) st.append(title);
         else if (hasDoc) st.append("Your document");
-        else st.append("DogEar — open a document to listen");
+        else st.append("DogEar");
         if ("playing".equals(playback)) st.append(" — reading aloud");
         else if ("paused".equals(playback)) st.append(" — paused");
         else if ("stopped".equals(playback)) st.append(" — stopped");

@@ -2,7 +2,6 @@ package app.melritix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +26,7 @@ public class BarTest {
     @Test
     public void playPauseFollowsPlayback() throws Exception {
         Reader r = new Reader();
-        r.click("▶ Play");
-        assertNull(r.last("continue"));
-        assertEquals("Nothing saved to continue yet.", Reader.toast());
+        assertFalse(r.button("▶ Play").isEnabled());
 
         r.open("doc", "Moby", 10, 2);
         r.click("▶ Play");
@@ -129,7 +126,7 @@ public class BarTest {
         r.open("doc", "Moby", 10, 2);
         r.click("☆ Favorite");
         assertEquals("Added to favorites.", Reader.toast());
-        assertEquals("marks", r.last("marks").optString("t"));
+        assertEquals("doc", r.last("marks").optString("docId"));
         r.click("★ Favorite");
         assertEquals("Removed from favorites.", Reader.toast());
         assertTrue(r.button("☆ Favorite").isEnabled());

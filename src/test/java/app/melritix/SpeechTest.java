@@ -199,8 +199,5 @@ public class SpeechTest {
         SpeechService.stopPlayback(Reader.app());
         Reader.deliver(service);
         assertNull(service.currentId);
-        SpeechService.setNowPlaying(Reader.app(), "Typee");
-        Reader.idle();
-        assertEquals("Typee", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

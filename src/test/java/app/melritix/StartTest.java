@@ -28,7 +28,7 @@ public class StartTest {
         System.out.println("Opened MainActivity: " + web.getLastLoadedUrl() + " above the bar \"" + reader.status() + "\"");
         assertEquals("https://player.example/index.html", web.getLastLoadedUrl());
         assertNotNull(web.getJavascriptInterface("NativeBridge"));
-        assertTrue(reader.status().endsWith(" — open a document to listen"));
+        assertEquals("DogEar", reader.status());
         assertFalse(reader.button("▶ Play").isEnabled());
 
         WebViewClient client = web.getWebViewClient();

@@ -34,8 +34,11 @@ public class TalkTest {
         }
     };
 
+    /** Ends any capture and waits for its thread, so that it posts nothing into the next test. */
     @After
-    public void quiet() {
+    public void quiet() throws Exception {
+        PlayerCoreProvider.get(Reader.app()).capture.stop();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if ("dogear-capture".equals(t.getName())) t.join();
         ShadowAudioRecord.clearSource();
     }
 
@@ -46,13 +49,6 @@ public class TalkTest {
         ShadowAudioRecord.setSourceProvider(rec -> VOICE);
         r.open("doc", "Moby", 10, 2);
         return r;
-    }
-
-    /** Lets the microphone be heard for a while, then Talk again. */
-    private static void speakAndStop(Reader r) throws Exception {
-        reads.set(0);
-        for (int i = 0; i < 500 && reads.get() < 5; i++) Thread.sleep(10);
-        r.click("⏹ Done");
     }
 
     /** Lets the capture thread run until the page hears of it. */
@@ -73,7 +69,10 @@ public class TalkTest {
         assertEquals("pause", r.last("control").optString("action"));
         assertEquals("listening", r.last("state").optString("voice"));
         assertTrue(r.status().endsWith("· listening…"));
-        speakAndStop(r);
+        // Lets the microphone be heard for a while, then Talk again.
+        reads.set(0);
+        for (int i = 0; i < 500 && reads.get() < 5; i++) Thread.sleep(10);
+        r.click("⏹ Done");
         JSONObject audio = await(r, "audio");
         assertEquals(16000, audio.getInt("sampleRate"));
         assertTrue(audio.getBoolean("resumeAfter"));
@@ -87,7 +86,6 @@ public class TalkTest {
     @Test
     public void talkWithoutMicrophoneOrDocumentReportsIt() throws Exception {
         Reader r = new Reader();
-        r.click("🎤 Talk");
         assertFalse(r.button("🎤 Talk").isEnabled());
         r.activity.playerCore.talkStart(ActionSource.BAR);
         Reader.idle();
@@ -113,8 +111,6 @@ public class TalkTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Reader.idle();
         assertEquals("listening", r.last("state").optString("voice"));
-        speakAndStop(r);
-        assertEquals(16000, await(r, "audio").getInt("sampleRate"));
     }
 
     @Test

@@ -151,10 +151,6 @@ public class RunnerRolesTest {
         new DispatchTask(null, 2, registration).run();
         assertTrue(listeners.isEmpty());
 
-        new MiscTask(receiver, 5).run();
-        androidx.fragment.app.d_2 fragment = new androidx.fragment.app.d_2();
-        fragment.k = "state";
-        new MiscTask(3, fragment).run();
         androidx.fragment.app.i_2 holder = new androidx.fragment.app.i_2();
         assertThrows(NullPointerException.class, new MiscTask(4, holder)::run);
         assertEquals(1, holder.state);

@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing client library (a plain stand-in: no store here, nothing is paid).
+// Stand-in for the Google API client library's connection attempt (a plain stand-in: no Play services here).
 package billing;
 
 public class ConnectionAttempt {

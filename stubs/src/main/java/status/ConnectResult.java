@@ -4,12 +4,8 @@ package status;
 /** A connection result; status 0 is success. */
 public class ConnectResult {
     public int statusCode;
-    public Object resolution;
-    public Object message;
 
     public ConnectResult(int statusCode, Object resolution, Object message) {
         this.statusCode = statusCode;
-        this.resolution = resolution;
-        this.message = message;
     }
 }

@@ -1,16 +1,18 @@
 // Stand-in for the AndroidX webkit asset loader.
 package androidx.webkit;
 
-/** Serves https://player.example/<path> from the app's assets; other URLs are left to WebView. */
+/** Serves https://<domain>/<path> from the app's assets; other URLs are left to WebView. */
 public class WebViewAssetLoader {
     private final android.content.Context context;
+    private final String domain;
 
-    public WebViewAssetLoader(android.content.Context context) {
+    public WebViewAssetLoader(android.content.Context context, String domain) {
         this.context = context;
+        this.domain = domain;
     }
 
     public android.webkit.WebResourceResponse a(android.net.Uri uri) {
-        if (!"https".equals(uri.getScheme()) || !"player.example".equals(uri.getHost()) || uri.getPath() == null) return null;
+        if (!"https".equals(uri.getScheme()) || !domain.equals(uri.getHost()) || uri.getPath() == null) return null;
         String path = uri.getPath().substring(1);
         try {
             java.io.InputStream in = context.getAssets().open(path);

@@ -1,4 +1,4 @@
-// Stand-in for the billing and emoji helpers of the support libraries.
+// Stand-in for a one-argument callback of the support libraries.
 package task.runner;
 
 public interface CoreActionListener {

@@ -1,4 +1,4 @@
-// Stand-in for the billing and emoji helpers of the support libraries.
+// Stand-in for the Google API client library's listener holder.
 package task.runner;
 
 public class ServiceWorkerInterceptor {

@@ -5,15 +5,11 @@ import android.util.Log;
 
 /** A queued billing request (kind 1 purchases, 2 consume); no store answers here. */
 public class ChromeClient implements Runnable {
-    public final ImageTintHelper helper;
     public final String id;
-    public final Object callback;
     public final int kind;
 
     public ChromeClient(ImageTintHelper helper, String id, Object callback, int kind) {
-        this.helper = helper;
         this.id = id;
-        this.callback = callback;
         this.kind = kind;
     }
 

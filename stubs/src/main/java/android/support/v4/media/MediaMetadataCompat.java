@@ -3,14 +3,11 @@ package android.support.v4.media;
 
 /** Metadata as a Bundle; {@link #b} is the framework metadata built from it on first use. */
 public class MediaMetadataCompat {
-    /** The declared type of each known key: 0 long, 1 text, 2 bitmap, 3 rating. */
+    /** The declared type (1 text) of each key the app puts. */
     public static metadata.MetadataKeyTypes c = new metadata.MetadataKeyTypes();
     static {
         c.put("android.media.metadata.TITLE", 1);
         c.put("android.media.metadata.ARTIST", 1);
-        c.put("android.media.metadata.DURATION", 0);
-        c.put("android.media.metadata.ART", 2);
-        c.put("android.media.metadata.RATING", 3);
     }
     public android.os.Bundle a;
     public android.media.MediaMetadata b;

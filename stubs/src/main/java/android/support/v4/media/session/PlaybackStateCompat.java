@@ -8,7 +8,6 @@ public class PlaybackStateCompat {
     public long c;
     public float d;
     public long e;
-    public int f;
     public CharSequence g;
     public long h;
     public java.util.List i;
@@ -22,7 +21,6 @@ public class PlaybackStateCompat {
         c = buffered;
         d = speed;
         e = actions;
-        f = errorCode;
         g = errorMessage;
         h = updateTime;
         i = customActions;
