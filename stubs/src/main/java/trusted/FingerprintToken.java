@@ -1,9 +1,28 @@
 // Stand-in for the browser-helper library (Trusted Web Activity).
 package trusted;
 
-/** A package name with its signing fingerprints; nothing here reads it back. */
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/** A package name with its signing fingerprints, serialised. */
 public class FingerprintToken {
-    public static FingerprintToken create(String pkg, java.util.ArrayList fingerprints) throws java.io.IOException {
-        return new FingerprintToken();
+    public final byte[] serialized;
+
+    private FingerprintToken(byte[] serialized) {
+        this.serialized = serialized;
+    }
+
+    public static FingerprintToken create(String pkg, java.util.ArrayList fingerprints) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF(pkg);
+        out.writeInt(fingerprints.size());
+        for (Object fingerprint : fingerprints) {
+            out.writeInt(((byte[]) fingerprint).length);
+            out.write((byte[]) fingerprint);
+        }
+        out.flush();
+        return new FingerprintToken(bytes.toByteArray());
     }
 }

@@ -100,13 +100,17 @@ public class BrowserLaunchTest {
     }
 
     @Test
-    public void fingerprintGivesTokenForInstalledPackageOnly() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "org.signed";
-        info.signatures = new Signature[] {new Signature("0a0b")};
-        pm.installPackage(info);
-        TaggedHolder token = TaggedHolder.fromPackageFingerprint(app.getPackageManager(), "org.signed");
-        assertTrue(token.value instanceof FingerprintToken);
+    public void fingerprintGivesTokenForInstalledPackageOnly() throws Exception {
+        for (String sig : new String[] {"0a0b", "0c0d"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "org.signed" + sig;
+            info.signatures = new Signature[] {new Signature(sig)};
+            pm.installPackage(info);
+            byte[] token = ((FingerprintToken) TaggedHolder.fromPackageFingerprint(
+                    app.getPackageManager(), info.packageName).value).serialized;
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(info.signatures[0].toByteArray());
+            assertArrayEquals(digest, java.util.Arrays.copyOfRange(token, token.length - 32, token.length));
+        }
         assertNull(TaggedHolder.fromPackageFingerprint(app.getPackageManager(), "org.missing"));
     }
 }
