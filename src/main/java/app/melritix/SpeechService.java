@@ -741,10 +741,12 @@ public class SpeechService extends android.app.Service
         String utteranceId = "dogear-" + currentId;
         // QUEUE_FLUSH drops anything still queued, which keeps a single outstanding utterance.
         int r = tts.speak(currentText, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
-        // A rejected chunk is cleared and reported, so a later resume will not replay it.
+        // A rejected chunk is cleared, its wake lock let go, and reported, so a later resume will
+        // not replay it.
         if (r == TextToSpeech.ERROR) {
             int failedId = currentId;
             currentId = null;
+            releaseWakeLock();
             emit("{\"t\":\"error\",\"id\":" + failedId + "}");
         }
         refreshUi();

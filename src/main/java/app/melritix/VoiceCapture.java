@@ -11,7 +11,7 @@ import task.runner.DispatchTask;
 
 /**
  * At most one capture runs at a time, on its own thread, and every attempt that gets past the busy
- * check reports through onCaptureDone.
+ * check reports through onCaptureDone, unless a newer start has replaced it.
  */
 public final class VoiceCapture implements AudioCapture {
 
@@ -19,7 +19,7 @@ public final class VoiceCapture implements AudioCapture {
     private static final int MAX_MS = 20_000;
 
     private final Context appContext;
-    private Thread thread;
+    private volatile Thread thread;
 
     private volatile boolean capturing = false;
     private volatile android.media.AudioRecord recorder;
@@ -75,7 +75,8 @@ public final class VoiceCapture implements AudioCapture {
         }
     }
 
-    public final void runCapture(CaptureCallback cb) {
+    // Synchronized, so a start that follows a stop at once waits until the old capture has let go.
+    public final synchronized void runCapture(CaptureCallback cb) {
         final int src = android.media.MediaRecorder.AudioSource.VOICE_RECOGNITION;
         final int fmt = android.media.AudioFormat.ENCODING_PCM_16BIT;
 
@@ -166,8 +167,9 @@ public final class VoiceCapture implements AudioCapture {
             if (errorClass == null) errorClass = "error";
         } finally {
             // This runs on every path, so the mode is restored and the recorder and canceler are
-            // released even after failures.
-            capturing = false;
+            // released even after failures. The flag is left to a newer start that has replaced this
+            // capture.
+            if (thread == Thread.currentThread()) capturing = false;
             recorder = null;
             if (am != null) {
                 try {
@@ -195,6 +197,8 @@ public final class VoiceCapture implements AudioCapture {
             aecActive = false;
         }
 
+        // A replaced capture's Talk has already ended, so it reports nothing.
+        if (thread != Thread.currentThread()) return;
         // An error gives null audio at rate 0, silence gives an empty array, and otherwise the
         // pieces are joined in order.
         if (errorClass != null) {

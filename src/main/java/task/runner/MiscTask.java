@@ -190,6 +190,9 @@ public final class MiscTask implements Runnable {
                 ApiClient apiClient = ((ManagedClient) ((ValueHolder) this.arg).value).client;
                 apiClient.disconnect(apiClient.getClass().getName().concat(" disconnecting because it was signed out."));
                 break;
+            case 13:
+                ((BackInvokedHandler) this.arg).onBackInvoked();
+                break;
             default:
                 throw null;
         }

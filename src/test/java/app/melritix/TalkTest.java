@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.util.Base64;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -19,10 +21,13 @@ import org.robolectric.shadows.ShadowAudioRecord;
 @RunWith(RobolectricTestRunner.class)
 public class TalkTest {
     private static final java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
+    /** While closed, a read waits here, as a slow microphone would. */
+    private static volatile CountDownLatch hold = new CountDownLatch(0);
     /** A microphone that hears the sample 0x0102 again and again, at about real speed. */
     private static final ShadowAudioRecord.AudioRecordSource VOICE = new ShadowAudioRecord.AudioRecordSource() {
         @Override public int readInShortArray(short[] data, int off, int size, boolean blocking) {
             try {
+                hold.await();
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 return -1;
@@ -37,6 +42,7 @@ public class TalkTest {
     /** Ends any capture and waits for its thread, so that it posts nothing into the next test. */
     @After
     public void quiet() throws Exception {
+        hold.countDown();
         PlayerCoreProvider.get(Reader.app()).capture.stop();
         for (Thread t : Thread.getAllStackTraces().keySet()) if ("dogear-capture".equals(t.getName())) t.join();
         ShadowAudioRecord.clearSource();
@@ -120,5 +126,27 @@ public class TalkTest {
         Reader.idleFor(30_000);
         assertEquals("timeout", r.last("audioError").getString("class"));
         assertEquals("idle", r.last("state").optString("voice"));
+    }
+
+    @Test
+    public void talkAgainRightAfterATimeoutKeepsTheNewCapture() throws Exception {
+        Reader r = withMicrophone(true);
+        r.click("🎤 Talk");
+        Thread first = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if ("dogear-capture".equals(t.getName())) first = t;
+        // The first capture is held inside a read while it times out and Talk starts again.
+        hold = new CountDownLatch(1);
+        for (int i = 0; i < 500 && first.getState() != Thread.State.WAITING; i++) Thread.sleep(10);
+        Reader.idleFor(30_000);
+        r.click("🎤 Talk");
+        hold.countDown();
+        first.join();
+        reads.set(0);
+        for (int i = 0; i < 500 && reads.get() < 5; i++) Thread.sleep(10);
+        Reader.idle();
+        assertEquals("listening", r.last("state").optString("voice"));
+        assertEquals("timeout", r.last("audioError").getString("class"));
+        r.click("⏹ Done");
+        assertEquals(2, Base64.decode(await(r, "audio").getString("b64"), Base64.DEFAULT)[0]);
     }
 }

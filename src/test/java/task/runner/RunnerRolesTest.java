@@ -133,7 +133,7 @@ public class RunnerRolesTest {
     }
 
     @Test
-    public void remainingKindsDeliverRemoveRunAndShowKeyboard() {
+    public void remainingKindsDeliverRemoveRunShowKeyboardAndCallTheHandler() {
         ValueHolder receiver = new ValueHolder();
         receiver.value = (TypefaceReceiver) got::add;
         new DispatchTask(receiver, 0, Typeface.DEFAULT).run();
@@ -168,5 +168,9 @@ public class RunnerRolesTest {
         new MiscTask(9, search).run();
         assertFalse(search.g);
         assertTrue(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+        new MiscTask(new ConnectionOwner(), new BackInvokedHandler() {
+            @Override public void onBackInvoked() { got.add("back"); }
+        }).run();
+        assertEquals("back", got.get(3));
     }
 }

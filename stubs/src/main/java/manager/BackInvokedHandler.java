@@ -2,4 +2,7 @@
 package manager;
 
 public class BackInvokedHandler {
+    /** Called when the task that holds this handler runs; the stand-in has nothing to do. */
+    public void onBackInvoked() {
+    }
 }

@@ -538,15 +538,16 @@ public class TaggedHolder
         try {
             // Write to a temporary file first, then move it into place.
             File tmpFile = new File(file.getParentFile(), file.getName() + ".tmp");
-            FileOutputStream stream2 = new FileOutputStream(tmpFile);
-            stream2.write(content.getBytes(StandardCharsets.UTF_8));
-            stream2.close();
+            // Each stream is closed even when its write throws.
+            try (FileOutputStream stream2 = new FileOutputStream(tmpFile)) {
+                stream2.write(content.getBytes(StandardCharsets.UTF_8));
+            }
             // If the rename fails, the content is written straight to the target and the temporary
             // file remains.
             if (!tmpFile.renameTo(file)) {
-                FileOutputStream stream = new FileOutputStream(file);
-                stream.write(content.getBytes(StandardCharsets.UTF_8));
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(file)) {
+                    stream.write(content.getBytes(StandardCharsets.UTF_8));
+                }
             }
         } catch (Exception e) {
         }
