@@ -69,9 +69,8 @@ public final class ControlActionTask implements Runnable {
                     // so work holding an older number no longer matches.
                     final int gen = ++core.captureGen;
                     core.capture.start(new TaggedHolder(20, this));
-                    // Delayed follow-up for this capture generation, 30 s out.
-                    androidx.emoji2.text.g_2 followUp = new androidx.emoji2.text.g_2(this, gen, 1);
-                    ((Handler) ((TaggedHolder) core.poster).value).postDelayed(followUp, 30000L);
+                    // Deadline for this capture generation, 30 s out.
+                    ((Handler) ((TaggedHolder) core.poster).value).postDelayed(new TalkDeadline(this, gen, 1), PlayerCore.CAPTURE_DEADLINE_MS);
                     break;
                 case 5: core.capture.stop(); break;
                 case 6:
