@@ -16,7 +16,7 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
         int bottom;
         // On API 30+, the top covers both the status bar and the display cutout, and the bottom
         // covers only the navigation bar.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Insets streamable = insets.getInsets(
                     WindowInsets.Type.statusBars() | WindowInsets.Type.displayCutout());
             Insets nav = insets.getInsets(WindowInsets.Type.navigationBars());

@@ -175,7 +175,7 @@ public class SpeechService extends android.app.Service
     }
 
     private static final int STATE_IDLE = 0;
-    private static final int STATE_PLAYING = 1;
+    static final int STATE_PLAYING = 1;
     private static final int STATE_PAUSED = 2;
 
     TextToSpeech tts;                        // non-final: switchEngine builds one with a different engine package
@@ -426,9 +426,9 @@ public class SpeechService extends android.app.Service
         }
         Notification notification = buildNotification();
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 34) {
+        if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ForegroundStarter.startForegroundApi34(this, notification);
-        } else if (sdk >= 29) {
+        } else if (sdk >= Build.VERSION_CODES.Q) {
             ForegroundStarter.startForegroundApi29(this, notification);
         } else {
             startForeground(NOTIF_ID, notification);
@@ -444,7 +444,7 @@ public class SpeechService extends android.app.Service
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         boolean playing = state == STATE_PLAYING;
         NotificationBuilder builder = new NotificationBuilder(this, CHANNEL_ID);
-        builder.notification.icon = 2131165299;
+        builder.notification.icon = R.drawable.ic_stat_reading;
         builder.contentTitle = NotificationBuilder.limitText(nowTitle);
         builder.contentText = NotificationBuilder.limitText(playing ? "Reading aloud" : "Paused");
         builder.contentIntent = contentIntent;
@@ -457,7 +457,7 @@ public class SpeechService extends android.app.Service
         } else {
             notification.flags &= ~Notification.FLAG_ONGOING_EVENT;
         }
-        builder.color = -16248030;
+        builder.color = 0xFF081322;
         builder.addAction(android.R.drawable.ic_media_previous, controlIntent(ACTION_CTRL_PREV, 1), "Previous chunk");
         builder.addAction(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play,
                 controlIntent(playing ? ACTION_CTRL_PAUSE : ACTION_CTRL_RESUME, 2), playing ? "Pause" : "Resume");
@@ -486,14 +486,16 @@ public class SpeechService extends android.app.Service
         android.support.v4.media.session.q_2 session = mediaSession;
         if (session == null) return;
 
-        // Session states: 3 playing, 2 paused, 1 stopped.
-        int sessionState = state == STATE_PLAYING ? 3 : state == STATE_PAUSED ? 2 : 1;
+        int sessionState = state == STATE_PLAYING ? PlaybackState.STATE_PLAYING
+                : state == STATE_PAUSED ? PlaybackState.STATE_PAUSED : PlaybackState.STATE_STOPPED;
         ArrayList customActions = new ArrayList<>();
         // Position -1 means unknown, speed 1.0, and the elapsed-realtime clock is the update time.
         long now = SystemClock.elapsedRealtime();
-        // 567 = stop | pause | play | previous | next | play-pause
-        PlaybackStateCompat playback = new PlaybackStateCompat(sessionState, -1L, 0L, 1.0f, 567L, 0, null, now,
-                customActions, -1L, null);
+        PlaybackStateCompat playback = new PlaybackStateCompat(sessionState, -1L, 0L, 1.0f,
+                PlaybackState.ACTION_STOP | PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_PLAY
+                        | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_SKIP_TO_NEXT
+                        | PlaybackState.ACTION_PLAY_PAUSE,
+                0, null, now, customActions, -1L, null);
         android.support.v4.media.session.m_2 impl = session.a;
         impl.f = playback;
         synchronized (impl.d) {

@@ -13,8 +13,8 @@ public final class SpeechServiceTask implements Runnable {
                 case 1: service.resumeChunk(); break;
                 case 2: service.lightStop(); break;
                 case 3:
-                    // While state is 1, teardown is skipped.
-                    if (service.state != 1) service.teardown();
+                    // While playing, teardown is skipped.
+                    if (service.state != SpeechService.STATE_PLAYING) service.teardown();
                     break;
                 case 4: service.userPause(); break;
                 case 5: service.resumeChunk(); break;

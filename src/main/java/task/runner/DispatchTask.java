@@ -173,8 +173,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 10:
                 Object obj22 = this.first;
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText((MainActivity) ((TaggedHolder) this.second).value, (String) obj22, 0).show();
+                Toast.makeText((MainActivity) ((TaggedHolder) this.second).value, (String) obj22, Toast.LENGTH_SHORT).show();
                 return;
             case 11:
                 Object obj23 = this.first;

@@ -7,9 +7,13 @@ import billing.BillingOutcome;
 import billing.BillingResults;
 import billing.BillingServiceConnection;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -84,7 +88,7 @@ public final class MiscTask implements Runnable {
                         scroller.needsCancel = false;
                         long uptimeMillis = SystemClock.uptimeMillis();
                         // Cancel any touch gesture in progress on the target view.
-                        MotionEvent motionEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                        MotionEvent motionEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                         view.onTouchEvent(motionEvent);
                         motionEvent.recycle();
                     }
@@ -126,20 +130,20 @@ public final class MiscTask implements Runnable {
                 // If starting the settings screen throws, for example when no activity handles the
                 // intent, the exception is swallowed and nothing happens.
                 try {
-                    ((Activity) this.arg).startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
+                    ((Activity) this.arg).startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
                 } catch (Exception unused) {
                 }
                 return;
             case 6:
                 Object obj = this.arg;
-                // 0 is PackageManager.PERMISSION_GRANTED. With microphone access, talk starts.
+                // With microphone access, talk starts.
                 // Otherwise permission is requested, and if the request itself throws, the player
                 // is told permission was denied.
-                if (((MainActivity) ((TaggedHolder) obj).value).checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+                if (((MainActivity) ((TaggedHolder) obj).value).checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     ((MainActivity) ((TaggedHolder) obj).value).playerCore.talkStart(app.melritix.ActionSource.BAR);
                 } else {
                     try {
-                        ((MainActivity) ((TaggedHolder) obj).value).requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 4105);
+                        ((MainActivity) ((TaggedHolder) obj).value).requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 4105);
                     } catch (Exception unused2) {
                         ((MainActivity) ((TaggedHolder) obj).value).playerCore.capturePermissionDenied();
                     }
@@ -165,7 +169,7 @@ public final class MiscTask implements Runnable {
                 SearchView$SearchAutoComplete searchAutoComplete = (SearchView$SearchAutoComplete) this.arg;
                 // The keyboard is shown once per request, and the flag is cleared after showing.
                 if (searchAutoComplete.g) {
-                    ((InputMethodManager) searchAutoComplete.getContext().getSystemService("input_method")).showSoftInput(searchAutoComplete, 0);
+                    ((InputMethodManager) searchAutoComplete.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchAutoComplete, 0);
                     searchAutoComplete.g = false;
                     break;
                 }

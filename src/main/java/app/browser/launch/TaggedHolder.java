@@ -11,6 +11,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.BaseBundle;
@@ -127,7 +128,7 @@ public class TaggedHolder
             PackageManager packageManager, String str) {
         ArrayList signatures;
         try {
-            signatures = (Build.VERSION.SDK_INT >= 28
+            signatures = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     ? new PackageFingerprinter()
                     : new LegacyFingerprinter(13)).fingerprint(packageManager, str);
         } catch (PackageManager.NameNotFoundException e) {
@@ -160,9 +161,8 @@ public class TaggedHolder
         if (colorScheme != null && colorScheme.intValue() != 0) {
             return colorScheme;
         }
-        // 0x30 masks the night bits of uiMode and 32 is night-yes. For example, uiMode 0x21 masks
-        // to 0x20, which gives 2 (dark); anything else gives 1 (light).
-        if ((activity.getResources().getConfiguration().uiMode & 0x30) == 32) {
+        // A night-mode UI gives 2 (dark); anything else gives 1 (light).
+        if ((activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             return 2;
         }
         return 1;
@@ -332,8 +332,8 @@ public class TaggedHolder
                 sourcePackage = TypedAttributes.getDefaultPackage(context);
             }
             Intent intent = (Intent) req.session.getIntentData().intent;
-            // FLAG_ACTIVITY_NEW_TASK is needed because context need not be an Activity.
-            intent.addFlags(268435456);
+            // A new task is needed because context need not be an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // With no default package the intent stays unpinned, and any matching browser may
             // handle it.
             if (sourcePackage != null) {
@@ -352,7 +352,7 @@ public class TaggedHolder
             }
         } else {
             Intent fallbackIntent = WebViewFallbackActivity.a(context, uri, config);
-            fallbackIntent.addFlags(268435456);
+            fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(fallbackIntent);
             } catch (ActivityNotFoundException e) {
@@ -405,9 +405,8 @@ public class TaggedHolder
             cache.put(str, info);
             return info;
         }
-        // Flag 64 is GET_RESOLVED_FILTER; without it the filter would be null and both features
-        // would read false.
-        ResolveInfo resolveService = context.getPackageManager().resolveService(new Intent().setAction("android.support.customtabs.action.CustomTabsService").setPackage(str), 64);
+        // Without GET_RESOLVED_FILTER the filter would be null and both features would read false.
+        ResolveInfo resolveService = context.getPackageManager().resolveService(new Intent().setAction("android.support.customtabs.action.CustomTabsService").setPackage(str), PackageManager.GET_RESOLVED_FILTER);
         boolean hasCategory = resolveService != null && resolveService.filter != null && resolveService.filter.hasCategory("androidx.browser.customtabs.category.NavBarColorCustomization");
         // The first argument is nav bar color support, the second color scheme support.
         BrowserSupportInfo info2 = new BrowserSupportInfo(hasCategory, resolveService != null && resolveService.filter != null && resolveService.filter.hasCategory("androidx.browser.customtabs.category.ColorSchemeCustomization"));
