@@ -36,8 +36,7 @@ public final class AudioSubmitTask implements Runnable {
                         core.permissionRetries++;
                         if (core.listener != null) {
                             TaggedHolder adapter = (TaggedHolder) core.listener;
-                            MiscTask retry = new MiscTask(6, adapter);
-                            ((MainActivity) adapter.value).runOnUiThread(retry);
+                            ((MainActivity) adapter.value).runOnUiThread(new MiscTask(6, adapter));
                         } else {
                             // Without a listener no retry is possible, so the error is reported at
                             // once.

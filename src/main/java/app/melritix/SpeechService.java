@@ -13,7 +13,6 @@ import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.Rating;
-import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,7 +46,7 @@ import java.util.ArrayList;
  * probe {@link TextToSpeech} and caches the result.
  */
 
-public class SpeechService extends android.app.Service
+public class SpeechService extends Service
         implements VoicePlayer {
 
     /** Receives the JSON speech events; null until set, events emitted before that are dropped. */
@@ -395,8 +394,7 @@ public class SpeechService extends android.app.Service
 
         mediaSession = new android.support.v4.media.session.q_2(this);
         // Media-session transport routes to the same core as the notification actions.
-        MediaSessionCallback sessionCb = new MediaSessionCallback(this);
-        mediaSession.a.c(sessionCb, new Handler());
+        mediaSession.a.c(new MediaSessionCallback(this), new Handler());
         core().attachSpeech(this);
 
         // The listener must exist before the first newTts call, because newTts passes
@@ -463,11 +461,9 @@ public class SpeechService extends android.app.Service
                 controlIntent(playing ? ACTION_CTRL_PAUSE : ACTION_CTRL_RESUME, 2), playing ? "Pause" : "Resume");
         builder.addAction(android.R.drawable.ic_media_next, controlIntent(ACTION_CTRL_NEXT, 3), "Next chunk");
         builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, controlIntent(ACTION_CTRL_STOP, 4), "Stop");
-        android.support.v4.media.session.q_2 session = mediaSession;
-        if (session != null) {
+        if (mediaSession != null) {
             MediaNotificationStyle style = new MediaNotificationStyle();
-            style.compactActions = null;
-            style.sessionToken = session.a.c;
+            style.sessionToken = mediaSession.a.c;
             // Indices 0, 1, 2 are the first three actions added: previous, pause/resume and next.
             // Stop appears only in the expanded view.
             style.compactActions = new int[]{0, 1, 2};
@@ -483,8 +479,7 @@ public class SpeechService extends android.app.Service
         if (!foregroundStarted) return;
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (nm != null) nm.notify(NOTIF_ID, buildNotification());
-        android.support.v4.media.session.q_2 session = mediaSession;
-        if (session == null) return;
+        if (mediaSession == null) return;
 
         int sessionState = state == STATE_PLAYING ? PlaybackState.STATE_PLAYING
                 : state == STATE_PAUSED ? PlaybackState.STATE_PAUSED : PlaybackState.STATE_STOPPED;
@@ -496,7 +491,7 @@ public class SpeechService extends android.app.Service
                         | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_SKIP_TO_NEXT
                         | PlaybackState.ACTION_PLAY_PAUSE,
                 0, null, now, customActions, -1L, null);
-        android.support.v4.media.session.m_2 impl = session.a;
+        android.support.v4.media.session.m_2 impl = mediaSession.a;
         impl.f = playback;
         synchronized (impl.d) {
             // Each beginBroadcast is matched by finishBroadcast, and a RemoteException from one
@@ -510,7 +505,6 @@ public class SpeechService extends android.app.Service
             }
             impl.e.finishBroadcast();
         }
-        MediaSession framework = impl.a;
         // The framework state is built once and stored on the compat object, so later calls reuse
         // it.
         if (playback.l == null) {
@@ -529,14 +523,13 @@ public class SpeechService extends android.app.Service
             stateBuilder.setExtras(playback.k);
             playback.l = stateBuilder.build();
         }
-        framework.setPlaybackState(playback.l);
+        impl.a.setPlaybackState(playback.l);
 
         TaggedHolder metaBuilder = new TaggedHolder();
         metaBuilder.putString("android.media.metadata.TITLE", nowTitle);
         metaBuilder.putString("android.media.metadata.ARTIST", "DogEar");
         MediaMetadataCompat metadata = new MediaMetadataCompat((Bundle) metaBuilder.value);
-        android.support.v4.media.session.m_2 metaImpl = mediaSession.a;
-        metaImpl.g = metadata;
+        impl.g = metadata;
         if (metadata.b == null) {
             MediaMetadata.Builder builder = new MediaMetadata.Builder();
             Bundle values = metadata.a;
@@ -544,7 +537,7 @@ public class SpeechService extends android.app.Service
                 // The key's declared type chooses the setter: 0 long, 1 text, 2 bitmap, 3 rating.
                 // Undeclared keys are typed by their value, a null value is put as text, and any
                 // other type is skipped.
-                Integer type = (Integer) MediaMetadataCompat.c.get(key);
+                Integer type = MediaMetadataCompat.c.get(key);
                 if (type == null) type = -1;
                 switch (type) {
                     case 0:
@@ -576,7 +569,7 @@ public class SpeechService extends android.app.Service
             }
             metadata.b = builder.build();
         }
-        metaImpl.a.setMetadata(metadata.b);
+        impl.a.setMetadata(metadata.b);
     }
 
     /** Stops and shuts down the TTS engine and drops it. */
@@ -603,24 +596,24 @@ public class SpeechService extends android.app.Service
         if (mediaSession != null) {
             mediaSession.b(false);
             // Release the underlying framework session.
-            android.support.v4.media.session.m_2 mr = mediaSession.a;
-            mr.e.kill();
+            android.support.v4.media.session.m_2 impl = mediaSession.a;
+            impl.e.kill();
             // Only on API 27 is the framework session's callback handler emptied by reflection; a
             // failure is logged and the release continues.
-            if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O_MR1) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                 // API 27: clear the framework session's callback handler.
                 try {
-                    java.lang.reflect.Field cbField = mr.a.getClass().getDeclaredField("mCallback");
+                    java.lang.reflect.Field cbField = impl.a.getClass().getDeclaredField("mCallback");
                     cbField.setAccessible(true);
-                    android.os.Handler cbHandler = (android.os.Handler) cbField.get(mr.a);
+                    Handler cbHandler = (Handler) cbField.get(impl.a);
                     if (cbHandler != null) cbHandler.removeCallbacksAndMessages(null);
                 } catch (Exception e) {
                     android.util.Log.w("MediaSessionCompat", "Exception happened while accessing MediaSession.mCallback.", e);
                 }
             }
-            mr.a.setCallback(null);
-            mr.b.f.set(null);
-            mr.a.release();
+            impl.a.setCallback(null);
+            impl.b.f.set(null);
+            impl.a.release();
         }
         super.onDestroy();
     }
@@ -700,10 +693,9 @@ public class SpeechService extends android.app.Service
     private void applyDesiredVoice() {
         if (tts == null || desiredVoiceName == null) return;
         try {
-            java.util.Set vs = tts.getVoices();
+            java.util.Set<Voice> vs = tts.getVoices();
             if (vs == null) return;
-            for (Object voCandidate : vs) {
-                Voice vo = (Voice) voCandidate;
+            for (Voice vo : vs) {
                 if (vo != null && desiredVoiceName.equals(vo.getName())) {
                     tts.setVoice(vo);
                     return;
@@ -815,7 +807,7 @@ public class SpeechService extends android.app.Service
     final void requestFocus() {
         if (audioManager == null) return;
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AudioAttributes attrs = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -837,7 +829,7 @@ public class SpeechService extends android.app.Service
         try {
             // Below API 26, or when no request was recorded, focus is abandoned through the
             // listener form.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && focusRequest != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && focusRequest != null) {
                 audioManager.abandonAudioFocusRequest(focusRequest);
                 focusRequest = null;
             } else {

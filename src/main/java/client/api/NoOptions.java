@@ -19,7 +19,6 @@ public final class NoOptions {
         if (!(obj instanceof NoOptions)) {
             return false;
         }
-        ((NoOptions) obj).getClass();
         return ObjectChecks.equal(null, null) && ObjectChecks.equal(null, null) && ObjectChecks.equal(null, null)
                 && ObjectChecks.equal(null, null) && ObjectChecks.equal(null, null);
     }
@@ -30,17 +29,7 @@ public final class NoOptions {
     @Override
     public final int hashCode() {
         // Hash over the fixed default option values.
-        Object[] objArr = new Object[9];
-        Boolean bool = Boolean.FALSE;
-        objArr[0] = bool;
-        objArr[1] = bool;
-        objArr[2] = null;
-        objArr[3] = bool;
-        objArr[4] = bool;
-        objArr[5] = null;
-        objArr[6] = null;
-        objArr[7] = null;
-        objArr[8] = null;
-        return Arrays.hashCode(objArr);
+        return Arrays.hashCode(new Object[]{Boolean.FALSE, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE,
+                null, null, null, null});
     }
 }

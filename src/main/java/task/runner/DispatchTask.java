@@ -77,27 +77,23 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean success;
         switch (this.kind) {
             case 0:
-                Object obj = this.first;
                 // With no receiver in the holder, the typeface in second is dropped.
-                TypefaceReceiver typefaceReceiver = (TypefaceReceiver) ((ValueHolder) obj).value;
+                TypefaceReceiver typefaceReceiver = (TypefaceReceiver) ((ValueHolder) this.first).value;
                 if (typefaceReceiver != null) {
                     typefaceReceiver.onTypeface((Typeface) this.second);
                 }
                 return;
             case 1:
-                CoreActionListener listener = (CoreActionListener) this.first;
-                listener.handle(this.second);
+                ((CoreActionListener) this.first).handle(this.second);
                 return;
             case 2:
                 // The key is removed while holding the registration's lock, so it cannot
                 // interleave with other code that locks the same object.
-                Object obj3 = ((ListenerRegistration) this.second).lock;
-                synchronized (obj3) {
-                    ServiceWorkerInterceptor obj4 = ((ListenerRegistration) this.second).owner;
-                    ((Map) ((ServiceWorkerInterceptor) obj4.payload).payload).remove((ListenerKey) obj4.tag);
+                synchronized (((ListenerRegistration) this.second).lock) {
+                    ServiceWorkerInterceptor owner = ((ListenerRegistration) this.second).owner;
+                    ((Map) ((ServiceWorkerInterceptor) owner.payload).payload).remove((ListenerKey) owner.tag);
                     return;
                 }
             // Cases 3, 6, 7 and 8 report a TIMEOUT. The connection logs the outcome before the
@@ -162,30 +158,26 @@ public final class DispatchTask implements Runnable {
                 ((QueryListener) this.second).onItems(obj20, items2);
                 return;
             case 9:
-                Object obj21 = this.first;
                 MainActivity mainActivity = (MainActivity) this.second;
                 // Nothing runs until the web view exists. JSONObject.quote turns the text into a
                 // JSON string literal, so a"b is sent as "a\"b" and cannot end the call early. The
                 // page-side guard skips the call when the handler is undefined.
                 if (mainActivity.webView != null) {
-                    mainActivity.webView.evaluateJavascript("window.__dogearSpeechEvent&&window.__dogearSpeechEvent(" + JSONObject.quote((String) obj21) + ")", null);
+                    mainActivity.webView.evaluateJavascript("window.__dogearSpeechEvent&&window.__dogearSpeechEvent(" + JSONObject.quote((String) this.first) + ")", null);
                 }
                 return;
             case 10:
-                Object obj22 = this.first;
-                Toast.makeText((MainActivity) ((TaggedHolder) this.second).value, (String) obj22, Toast.LENGTH_SHORT).show();
+                Toast.makeText((MainActivity) ((TaggedHolder) this.second).value, (String) this.first, Toast.LENGTH_SHORT).show();
                 return;
             case 11:
-                Object obj23 = this.first;
-                ((SpeechService) this.second).applyTitle((String) obj23);
+                ((SpeechService) this.second).applyTitle((String) this.first);
                 return;
             case 12:
-                Object obj24 = this.first;
-                ((VoiceCapture) this.second).runCapture((CaptureCallback) obj24);
+                ((VoiceCapture) this.second).runCapture((CaptureCallback) this.first);
                 return;
             case 13:
-                Object obj25 = this.second;
-                MenuContainer menuContainer = ((MenuState) obj25).menu;
+                MenuState state = (MenuState) this.second;
+                MenuContainer menuContainer = state.menu;
                 if (menuContainer != null) {
                     TaggedHolder callbackHolder = menuContainer.callbackHolder;
                     if (callbackHolder != null) {
@@ -207,45 +199,40 @@ public final class DispatchTask implements Runnable {
                 // The overflow popup is shown only while the anchor is attached to a window,
                 // meaning it has a window token. A popup already showing is just recorded.
                 // pendingOpen is cleared afterwards either way.
-                View anchorView = ((MenuState) obj25).anchorView;
+                View anchorView = state.anchorView;
                 if (anchorView != null && anchorView.getWindowToken() != null) {
-                    Object obj26 = this.first;
-                    if (!((OverflowPopup) obj26).isShowing()) {
-                        if (((OverflowPopup) obj26).anchor != null) {
-                            ((OverflowPopup) obj26).show(0, 0, false, false);
-                            ((MenuState) obj25).overflowPopup = (OverflowPopup) obj26;
+                    OverflowPopup overflow = (OverflowPopup) this.first;
+                    if (!overflow.isShowing()) {
+                        if (overflow.anchor != null) {
+                            overflow.show(0, 0, false, false);
+                            state.overflowPopup = overflow;
                         }
                     } else {
-                        ((MenuState) obj25).overflowPopup = (OverflowPopup) obj26;
+                        state.overflowPopup = overflow;
                     }
                 }
-                ((MenuState) obj25).pendingOpen = null;
+                state.pendingOpen = null;
                 return;
             // Any kind not listed above finishes a connection attempt. first holds the
             // ConnectResult, and only status 0 counts as success.
             default:
-                Object obj27 = this.second;
+                ConnectionAttempt attempt = (ConnectionAttempt) this.second;
                 // If the manager no longer tracks this key, the result is dropped.
-                ManagedClient managedClient = (ManagedClient) ((ClientManager) ((ConnectionAttempt) obj27).manager).clients.get((ClientKey) ((ConnectionAttempt) obj27).key);
+                ManagedClient managedClient = (ManagedClient) ((ClientManager) attempt.manager).clients.get((ClientKey) attempt.key);
                 if (managedClient != null) {
-                    Object obj28 = this.first;
-                    if (((ConnectResult) obj28).statusCode == 0) {
-                        success = true;
+                    ConnectResult result = (ConnectResult) this.first;
+                    if (result.statusCode != 0) {
+                        managedClient.onFailed(result, null);
                     } else {
-                        success = false;
-                    }
-                    if (!success) {
-                        managedClient.onFailed((ConnectResult) obj28, null);
-                    } else {
-                        ((ConnectionAttempt) obj27).connected = true;
-                        ApiClient client = (ApiClient) ((ConnectionAttempt) obj27).client;
+                        attempt.connected = true;
+                        ApiClient client = (ApiClient) attempt.client;
                         // Account-based clients request the service only when an accessor is
                         // present. Other clients request it at once with their default scopes.
                         if (client.usesAccount()) {
-                            if (((ConnectionAttempt) obj27).connected) {
-                                AccountAccessor accessor = (AccountAccessor) ((ConnectionAttempt) obj27).accessor;
+                            if (attempt.connected) {
+                                AccountAccessor accessor = (AccountAccessor) attempt.accessor;
                                 if (accessor != null) {
-                                    client.requestService(accessor, (Set) ((ConnectionAttempt) obj27).scopes);
+                                    client.requestService(accessor, (Set) attempt.scopes);
                                 }
                             }
                         } else {
@@ -265,22 +252,19 @@ public final class DispatchTask implements Runnable {
         }
     }
 
-    /**
-     * Arguments are stored in order: obj becomes first and obj2 becomes second.
-     */
-    public DispatchTask(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public DispatchTask(Object first, int kind, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     /**
-     * The order is swapped compared with the three-argument constructor: obj becomes second and
-     * obj2 becomes first. flag is never read.
+     * The order is swapped compared with the three-argument constructor: second comes first. flag
+     * is never read.
      */
-    public DispatchTask(Object obj, Object obj2, int i, boolean flag) {
-        this.kind = i;
-        this.second = obj;
-        this.first = obj2;
+    public DispatchTask(Object second, Object first, int kind, boolean flag) {
+        this.kind = kind;
+        this.second = second;
+        this.first = first;
     }
 }

@@ -1,7 +1,5 @@
 package task.runner;
 
-import compat.ViewReflection;
-
 import billing.BillingConnection;
 import billing.BillingOutcome;
 import billing.BillingResults;
@@ -24,8 +22,6 @@ import androidx.appcompat.widget.SearchView$SearchAutoComplete;
 import androidx.appcompat.widget.Toolbar;
 
 import app.melritix.MainActivity;
-
-import java.lang.reflect.Field;
 
 import widget.MenuState;
 import widget.SelectableListView;
@@ -65,15 +61,14 @@ public final class MiscTask implements Runnable {
                 // Each run scrolls by one frame's step and reposts itself with postOnAnimation.
                 // The loop ends only when running is cleared.
                 if (scroller.running) {
-                    boolean needsReset = scroller.needsReset;
                     ScrollAnimation animation = scroller.animation;
                     // On the first frame after a reset, the clock restarts from now. stopTime -1
                     // means no stop has been requested.
-                    if (needsReset) {
+                    if (scroller.needsReset) {
                         scroller.needsReset = false;
-                        long currentAnimationTimeMillis = animation.startTime = AnimationUtils.currentAnimationTimeMillis();
+                        animation.startTime = AnimationUtils.currentAnimationTimeMillis();
                         animation.stopTime = -1L;
-                        animation.lastTime = currentAnimationTimeMillis;
+                        animation.lastTime = animation.startTime;
                         animation.stopValue = 0.5f;
                     }
                     // Scrolling stops once the ramp-down period after stopTime has fully passed,
@@ -82,9 +77,8 @@ public final class MiscTask implements Runnable {
                         scroller.running = false;
                         break;
                     }
-                    boolean needsCancel = scroller.needsCancel;
                     View view = scroller.target;
-                    if (needsCancel) {
+                    if (scroller.needsCancel) {
                         scroller.needsCancel = false;
                         long uptimeMillis = SystemClock.uptimeMillis();
                         // Cancel any touch gesture in progress on the target view.
@@ -97,16 +91,15 @@ public final class MiscTask implements Runnable {
                     if (animation.lastTime == 0L) {
                         throw new RuntimeException("Cannot compute scroll delta before calling start()");
                     }
-                    long currentAnimationTimeMillis2 = AnimationUtils.currentAnimationTimeMillis();
-                    float fraction = animation.valueAt(currentAnimationTimeMillis2);
-                    long elapsed = currentAnimationTimeMillis2 - animation.lastTime;
-                    animation.lastTime = currentAnimationTimeMillis2;
+                    long now = AnimationUtils.currentAnimationTimeMillis();
+                    float fraction = animation.valueAt(now);
+                    long elapsed = now - animation.lastTime;
+                    animation.lastTime = now;
                     // The factor 4f - 4f² is 0 at fraction 0 and 1, and peaks at 1 when fraction
                     // is 0.5. Example: 16 ms elapsed at fraction 0.5 with velocity 2 scrolls 16 *
                     // 1 * 2 = 32. The int cast truncates toward zero.
-                    int i = (int) (elapsed * (fraction * 4.0F + -4.0F * fraction * fraction) * animation.velocity);
-                    scroller.listView.scrollListBy(i);
-                    Field field = ViewReflection.cachedField;
+                    int dy = (int) (elapsed * (fraction * 4.0F + -4.0F * fraction * fraction) * animation.velocity);
+                    scroller.listView.scrollListBy(dy);
                     view.postOnAnimation(this);
                 }
                 return;
@@ -131,21 +124,21 @@ public final class MiscTask implements Runnable {
                 // intent, the exception is swallowed and nothing happens.
                 try {
                     ((Activity) this.arg).startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
-                } catch (Exception unused) {
+                } catch (Exception e) {
                 }
                 return;
             case 6:
-                Object obj = this.arg;
+                MainActivity activity = (MainActivity) ((TaggedHolder) this.arg).value;
                 // With microphone access, talk starts.
                 // Otherwise permission is requested, and if the request itself throws, the player
                 // is told permission was denied.
-                if (((MainActivity) ((TaggedHolder) obj).value).checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-                    ((MainActivity) ((TaggedHolder) obj).value).playerCore.talkStart(app.melritix.ActionSource.BAR);
+                if (activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                    activity.playerCore.talkStart(app.melritix.ActionSource.BAR);
                 } else {
                     try {
-                        ((MainActivity) ((TaggedHolder) obj).value).requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 4105);
-                    } catch (Exception unused2) {
-                        ((MainActivity) ((TaggedHolder) obj).value).playerCore.capturePermissionDenied();
+                        activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 4105);
+                    } catch (Exception e) {
+                        activity.playerCore.capturePermissionDenied();
                     }
                 }
                 break;
@@ -155,7 +148,6 @@ public final class MiscTask implements Runnable {
                     ((Runnable) this.arg).run();
                 } catch (Exception e) {
                     AppLogger.log("Executor", "Background execution failure.", e);
-                    break;
                 }
                 break;
             case 8:
@@ -171,18 +163,15 @@ public final class MiscTask implements Runnable {
                 if (searchAutoComplete.g) {
                     ((InputMethodManager) searchAutoComplete.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchAutoComplete, 0);
                     searchAutoComplete.g = false;
-                    break;
                 }
                 break;
             case 10:
-                Object obj3 = this.arg;
                 MenuState menuState;
-                ActionMenuView actionMenuView = ((Toolbar) obj3).b;
+                ActionMenuView actionMenuView = ((Toolbar) this.arg).b;
                 // The toolbar's menu view or its state may be null, in which case there is nothing
                 // to dismiss.
                 if (actionMenuView != null && (menuState = actionMenuView.t) != null) {
                     menuState.dismissAll();
-                    break;
                 }
                 break;
             case 11:
@@ -213,7 +202,7 @@ public final class MiscTask implements Runnable {
     /**
      * The int argument is ignored, and kind is always 0.
      */
-    public MiscTask(ValueHolder holder, int i) {
+    public MiscTask(ValueHolder holder, int unused) {
         this.kind = 0;
         this.arg = holder;
     }

@@ -90,25 +90,24 @@ public final class ImageTintHelper {
         }
     }
 
-    public void loadTintAttributes(int i) {
+    public void loadTintAttributes(int defStyleAttr) {
         ImageView imageView = (ImageView)view;
         Context context = imageView.getContext();
         int[] attrs = ThemeAttrs.styleable;
         // Recycled in the finally block, so it must not be used after this method returns.
-        TypedAttributes attributes = TypedAttributes.obtain(context, null, attrs, i);
+        TypedAttributes attributes = TypedAttributes.obtain(context, null, attrs, defStyleAttr);
 
-        TintHelperCompat.prepareStyle(imageView, imageView.getContext(), attrs, null, (TypedArray)attributes.typedArray, i);
+        TintHelperCompat.prepareStyle(imageView, context, attrs, null, attributes.typedArray, defStyleAttr);
 
         try {
             Drawable drawable = imageView.getDrawable();
-            TypedArray typedArray = (TypedArray)attributes.typedArray;
+            TypedArray typedArray = attributes.typedArray;
             if (drawable == null) {
                 // The attribute at index 1 is loaded only when no drawable is set; -1 means the
                 // attribute is absent.
                 int resId = typedArray.getResourceId(1, -1);
                 if (resId != -1) {
-                    drawable = ResourceHelper.loadDrawable(imageView.getContext(),
-                            resId);
+                    drawable = ResourceHelper.loadDrawable(context, resId);
                     if (drawable != null) {
                         imageView.setImageDrawable(drawable);
                     }

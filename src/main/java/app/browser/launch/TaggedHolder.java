@@ -50,7 +50,6 @@ import com.google.androidbrowserhelper.trusted.WebViewFallbackActivity;
 
 import emoji.EmojiState;
 import emoji.EmojiViewHelper;
-import emoji.InitCallback;
 import emoji.NumberKeyListenerWrapper;
 
 import task.runner.BillingHolder;
@@ -72,7 +71,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import logging.BillingLog;
 
@@ -125,12 +123,12 @@ public class TaggedHolder
      * LegacyFingerprinter.
      */
     public static TaggedHolder fromPackageFingerprint(
-            PackageManager packageManager, String str) {
+            PackageManager packageManager, String packageName) {
         ArrayList signatures;
         try {
             signatures = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     ? new PackageFingerprinter()
-                    : new LegacyFingerprinter(13)).fingerprint(packageManager, str);
+                    : new LegacyFingerprinter(13)).fingerprint(packageManager, packageName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("PackageIdentity", "Could not get fingerprint for package.", e);
             signatures = null;
@@ -140,7 +138,7 @@ public class TaggedHolder
             return null;
         }
         try {
-            return new TaggedHolder(29, FingerprintToken.create(str, signatures));
+            return new TaggedHolder(29, FingerprintToken.create(packageName, signatures));
         } catch (IOException e2) {
             Log.e("Token", "Exception when creating token.", e2);
             return null;
@@ -149,7 +147,7 @@ public class TaggedHolder
 
     // Requested color scheme of the intent, or the one of the current UI mode.
     public static int getColorScheme(Activity activity, CustomTabsRequest req) {
-        BaseBundle extras = ((Intent) req.session.getIntentData().intent).getExtras();
+        BaseBundle extras = req.session.getIntentData().intent.getExtras();
         Integer colorScheme;
         if (extras == null) {
             colorScheme = null;
@@ -219,11 +217,9 @@ public class TaggedHolder
         position++;
         // Null when the hovered menu is the last one shown.
         ShownMenu next = position < entries.size() ? (ShownMenu) entries.get(position) : null;
-        DelayedPostRunnable runnable = new DelayedPostRunnable(this, next, item, menu);
-        long targetTime = SystemClock.uptimeMillis() + 200L;
         // Runs 200 ms after the hover. The menu is the token, so onItemHoverExit can cancel just
         // this menu's runnable.
-        popup.handler.postAtTime(runnable, menu, targetTime);
+        popup.handler.postAtTime(new DelayedPostRunnable(this, next, item, menu), menu, SystemClock.uptimeMillis() + 200L);
     }
 
     @Override
@@ -331,7 +327,7 @@ public class TaggedHolder
             if (sourcePackage == null) {
                 sourcePackage = TypedAttributes.getDefaultPackage(context);
             }
-            Intent intent = (Intent) req.session.getIntentData().intent;
+            Intent intent = req.session.getIntentData().intent;
             // A new task is needed because context need not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // With no default package the intent stays unpinned, and any matching browser may
@@ -391,27 +387,27 @@ public class TaggedHolder
      * returned without querying again. A known browser at or above the given version code is
      * assumed to support both features.
      */
-    public BrowserSupportInfo getCustomTabsSupport(Context context, String str) {
+    public BrowserSupportInfo getCustomTabsSupport(Context context, String packageName) {
         @SuppressWarnings("unchecked")
         HashMap<String, BrowserSupportInfo> cache = (HashMap<String, BrowserSupportInfo>) value;
-        BrowserSupportInfo cached = cache.get(str);
+        BrowserSupportInfo cached = cache.get(packageName);
         if (cached != null) {
             return cached;
         }
         PackageManager packageManager = context.getPackageManager();
-        if (KnownBrowsers.packages.contains(str)
-                && KnownBrowsers.hasMinimumVersion(packageManager, str, 380900000)) {
+        if (KnownBrowsers.packages.contains(packageName)
+                && KnownBrowsers.hasMinimumVersion(packageManager, packageName, 380900000)) {
             BrowserSupportInfo info = new BrowserSupportInfo(true, true);
-            cache.put(str, info);
+            cache.put(packageName, info);
             return info;
         }
         // Without GET_RESOLVED_FILTER the filter would be null and both features would read false.
-        ResolveInfo resolveService = context.getPackageManager().resolveService(new Intent().setAction("android.support.customtabs.action.CustomTabsService").setPackage(str), PackageManager.GET_RESOLVED_FILTER);
+        ResolveInfo resolveService = packageManager.resolveService(new Intent().setAction("android.support.customtabs.action.CustomTabsService").setPackage(packageName), PackageManager.GET_RESOLVED_FILTER);
         boolean hasCategory = resolveService != null && resolveService.filter != null && resolveService.filter.hasCategory("androidx.browser.customtabs.category.NavBarColorCustomization");
         // The first argument is nav bar color support, the second color scheme support.
-        BrowserSupportInfo info2 = new BrowserSupportInfo(hasCategory, resolveService != null && resolveService.filter != null && resolveService.filter.hasCategory("androidx.browser.customtabs.category.ColorSchemeCustomization"));
-        cache.put(str, info2);
-        return info2;
+        BrowserSupportInfo info = new BrowserSupportInfo(hasCategory, resolveService != null && resolveService.filter != null && resolveService.filter.hasCategory("androidx.browser.customtabs.category.ColorSchemeCustomization"));
+        cache.put(packageName, info);
+        return info;
     }
 
     /**
@@ -495,7 +491,7 @@ public class TaggedHolder
         MetadataKeyTypes types = MediaMetadataCompat.c;
         // Keys registered with a type other than 1 are rejected. Unregistered keys are accepted.
         if (types.containsKey(key)
-                && ((Integer) types.get(key)).intValue() != 1) {
+                && types.get(key) != 1) {
             throw new IllegalArgumentException(
                 "The " + key + " key cannot be used to put a String");
         }
@@ -512,14 +508,12 @@ public class TaggedHolder
             // that instance's write lock.
             if (emojiState.initCallback != null) {
                 i_2 instance = i_2.a();
-                InitCallback subscriber = emojiState.initCallback;
-                ResourceHelper.checkNotNull(subscriber, "initCallback cannot be null");
-                ReentrantReadWriteLock lock = instance.a;
-                lock.writeLock().lock();
+                ResourceHelper.checkNotNull(emojiState.initCallback, "initCallback cannot be null");
+                instance.a.writeLock().lock();
                 try {
-                    instance.b.remove(subscriber);
+                    instance.b.remove(emojiState.initCallback);
                 } finally {
-                    lock.writeLock().unlock();
+                    instance.a.writeLock().unlock();
                 }
             }
             emojiState.enabled = enabled;
@@ -538,14 +532,14 @@ public class TaggedHolder
             // Write to a temporary file first, then move it into place.
             File tmpFile = new File(file.getParentFile(), file.getName() + ".tmp");
             // Each stream is closed even when its write throws.
-            try (FileOutputStream stream2 = new FileOutputStream(tmpFile)) {
-                stream2.write(content.getBytes(StandardCharsets.UTF_8));
+            try (FileOutputStream out = new FileOutputStream(tmpFile)) {
+                out.write(content.getBytes(StandardCharsets.UTF_8));
             }
             // If the rename fails, the content is written straight to the target and the temporary
             // file remains.
             if (!tmpFile.renameTo(file)) {
-                try (FileOutputStream stream = new FileOutputStream(file)) {
-                    stream.write(content.getBytes(StandardCharsets.UTF_8));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(content.getBytes(StandardCharsets.UTF_8));
                 }
             }
         } catch (Exception e) {
@@ -560,7 +554,6 @@ public class TaggedHolder
     public TaggedHolder(Runnable runnable) {
         this.kind = 2;
         this.value = new CopyOnWriteArrayList<>();
-        new HashMap<>();
     }
 
     /**
