@@ -12,6 +12,6 @@ public final class AssetWorkerClient extends ServiceWorkerClient {
     public WebResourceResponse shouldInterceptRequest(WebResourceRequest request) {
         // Every service-worker fetch goes through the activity's asset loader; a null result lets
         // WebView load the request itself.
-        return activity.assetLoader.a(request.getUrl());
+        return activity.assetLoader.shouldInterceptRequest(request.getUrl());
     }
 }

@@ -13,7 +13,7 @@ public final class MainWebClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // A null result lets WebView load the request itself.
-        return activity.assetLoader.a(request.getUrl());
+        return activity.assetLoader.shouldInterceptRequest(request.getUrl());
     }
 
     @Override

@@ -25,6 +25,9 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.IMediaControllerCallback;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.MediaSessionImpl;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import compat.ForegroundStarter;
@@ -201,7 +204,7 @@ public class SpeechService extends Service
 
     private String nowTitle = "DogEar";
 
-    private android.support.v4.media.session.q_2 mediaSession;
+    private MediaSessionCompat mediaSession;
     private AudioManager audioManager;
     private AudioFocusRequest focusRequest;
     private PowerManager.WakeLock wakeLock;
@@ -261,7 +264,7 @@ public class SpeechService extends Service
         focusPaused = false;
         abandonFocus();
         releaseWakeLock();
-        if (mediaSession != null) mediaSession.b(false);
+        if (mediaSession != null) mediaSession.setActive(false);
         // The flag is reset so that a later ensureForeground promotes the service again instead of
         // only refreshing.
         if (foregroundStarted) {
@@ -392,9 +395,9 @@ public class SpeechService extends Service
             wakeLock.setReferenceCounted(false);
         }
 
-        mediaSession = new android.support.v4.media.session.q_2(this);
+        mediaSession = new MediaSessionCompat(this);
         // Media-session transport routes to the same core as the notification actions.
-        mediaSession.a.c(new MediaSessionCallback(this), new Handler());
+        mediaSession.impl.setCallback(new MediaSessionCallback(this), new Handler());
         core().attachSpeech(this);
 
         // The listener must exist before the first newTts call, because newTts passes
@@ -432,7 +435,7 @@ public class SpeechService extends Service
             startForeground(NOTIF_ID, notification);
         }
         foregroundStarted = true;
-        if (mediaSession != null) mediaSession.b(true);
+        if (mediaSession != null) mediaSession.setActive(true);
         refreshUi();
     }
 
@@ -463,7 +466,7 @@ public class SpeechService extends Service
         builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, controlIntent(ACTION_CTRL_STOP, 4), "Stop");
         if (mediaSession != null) {
             MediaNotificationStyle style = new MediaNotificationStyle();
-            style.sessionToken = mediaSession.a.c;
+            style.sessionToken = mediaSession.impl.sessionToken;
             // Indices 0, 1, 2 are the first three actions added: previous, pause/resume and next.
             // Stop appears only in the expanded view.
             style.compactActions = new int[]{0, 1, 2};
@@ -491,53 +494,53 @@ public class SpeechService extends Service
                         | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_SKIP_TO_NEXT
                         | PlaybackState.ACTION_PLAY_PAUSE,
                 0, null, now, customActions, -1L, null);
-        android.support.v4.media.session.m_2 impl = mediaSession.a;
-        impl.f = playback;
-        synchronized (impl.d) {
+        MediaSessionImpl impl = mediaSession.impl;
+        impl.playbackState = playback;
+        synchronized (impl.lock) {
             // Each beginBroadcast is matched by finishBroadcast, and a RemoteException from one
             // controller is caught inside the loop so the rest are still told.
-            for (int i = impl.e.beginBroadcast() - 1; i >= 0; i--) {
-                android.support.v4.media.session.b_2 callback =
-                        (android.support.v4.media.session.b_2) impl.e.getBroadcastItem(i);
+            for (int i = impl.extraControllerCallbacks.beginBroadcast() - 1; i >= 0; i--) {
+                IMediaControllerCallback callback =
+                        (IMediaControllerCallback) impl.extraControllerCallbacks.getBroadcastItem(i);
                 try {
-                    callback.d(playback);
+                    callback.onPlaybackStateChanged(playback);
                 } catch (RemoteException ignored) { /* controller gone */ }
             }
-            impl.e.finishBroadcast();
+            impl.extraControllerCallbacks.finishBroadcast();
         }
         // The framework state is built once and stored on the compat object, so later calls reuse
         // it.
-        if (playback.l == null) {
+        if (playback.stateFwk == null) {
             PlaybackState.Builder stateBuilder = new PlaybackState.Builder();
-            stateBuilder.setState(playback.a, playback.b, playback.d, playback.h);
-            stateBuilder.setBufferedPosition(playback.c);
-            stateBuilder.setActions(playback.e);
-            stateBuilder.setErrorMessage(playback.g);
-            for (PlaybackStateCompat.CustomAction action : (ArrayList<PlaybackStateCompat.CustomAction>) playback.i) {
+            stateBuilder.setState(playback.state, playback.position, playback.speed, playback.updateTime);
+            stateBuilder.setBufferedPosition(playback.bufferedPosition);
+            stateBuilder.setActions(playback.actions);
+            stateBuilder.setErrorMessage(playback.errorMessage);
+            for (PlaybackStateCompat.CustomAction action : playback.customActions) {
                 PlaybackState.CustomAction.Builder actionBuilder =
-                        new PlaybackState.CustomAction.Builder(action.a, action.b, action.c);
-                actionBuilder.setExtras(action.d);
+                        new PlaybackState.CustomAction.Builder(action.action, action.name, action.icon);
+                actionBuilder.setExtras(action.extras);
                 stateBuilder.addCustomAction(actionBuilder.build());
             }
-            stateBuilder.setActiveQueueItemId(playback.j);
-            stateBuilder.setExtras(playback.k);
-            playback.l = stateBuilder.build();
+            stateBuilder.setActiveQueueItemId(playback.activeItemId);
+            stateBuilder.setExtras(playback.extras);
+            playback.stateFwk = stateBuilder.build();
         }
-        impl.a.setPlaybackState(playback.l);
+        impl.sessionFwk.setPlaybackState(playback.stateFwk);
 
         TaggedHolder metaBuilder = new TaggedHolder();
         metaBuilder.putString("android.media.metadata.TITLE", nowTitle);
         metaBuilder.putString("android.media.metadata.ARTIST", "DogEar");
         MediaMetadataCompat metadata = new MediaMetadataCompat((Bundle) metaBuilder.value);
-        impl.g = metadata;
-        if (metadata.b == null) {
+        impl.metadata = metadata;
+        if (metadata.metadataFwk == null) {
             MediaMetadata.Builder builder = new MediaMetadata.Builder();
-            Bundle values = metadata.a;
+            Bundle values = metadata.bundle;
             for (String key : values.keySet()) {
                 // The key's declared type chooses the setter: 0 long, 1 text, 2 bitmap, 3 rating.
                 // Undeclared keys are typed by their value, a null value is put as text, and any
                 // other type is skipped.
-                Integer type = MediaMetadataCompat.c.get(key);
+                Integer type = MediaMetadataCompat.METADATA_KEYS_TYPE.get(key);
                 if (type == null) type = -1;
                 switch (type) {
                     case 0:
@@ -567,9 +570,9 @@ public class SpeechService extends Service
                     }
                 }
             }
-            metadata.b = builder.build();
+            metadata.metadataFwk = builder.build();
         }
-        impl.a.setMetadata(metadata.b);
+        impl.sessionFwk.setMetadata(metadata.metadataFwk);
     }
 
     /** Stops and shuts down the TTS engine and drops it. */
@@ -594,26 +597,26 @@ public class SpeechService extends Service
         core().detachSpeech(this);
         teardownTts();
         if (mediaSession != null) {
-            mediaSession.b(false);
+            mediaSession.setActive(false);
             // Release the underlying framework session.
-            android.support.v4.media.session.m_2 impl = mediaSession.a;
-            impl.e.kill();
+            MediaSessionImpl impl = mediaSession.impl;
+            impl.extraControllerCallbacks.kill();
             // Only on API 27 is the framework session's callback handler emptied by reflection; a
             // failure is logged and the release continues.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                 // API 27: clear the framework session's callback handler.
                 try {
-                    java.lang.reflect.Field cbField = impl.a.getClass().getDeclaredField("mCallback");
+                    java.lang.reflect.Field cbField = impl.sessionFwk.getClass().getDeclaredField("mCallback");
                     cbField.setAccessible(true);
-                    Handler cbHandler = (Handler) cbField.get(impl.a);
+                    Handler cbHandler = (Handler) cbField.get(impl.sessionFwk);
                     if (cbHandler != null) cbHandler.removeCallbacksAndMessages(null);
                 } catch (Exception e) {
                     android.util.Log.w("MediaSessionCompat", "Exception happened while accessing MediaSession.mCallback.", e);
                 }
             }
-            impl.a.setCallback(null);
-            impl.b.f.set(null);
-            impl.a.release();
+            impl.sessionFwk.setCallback(null);
+            impl.callbackRef.callback.set(null);
+            impl.sessionFwk.release();
         }
         super.onDestroy();
     }

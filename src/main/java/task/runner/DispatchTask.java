@@ -181,13 +181,13 @@ public final class DispatchTask implements Runnable {
                 if (menuContainer != null) {
                     TaggedHolder callbackHolder = menuContainer.callbackHolder;
                     if (callbackHolder != null) {
-                        ToolbarMenuCallback menuCallback = ((ActionMenuView) callbackHolder.value).u;
+                        ToolbarMenuCallback menuCallback = ((ActionMenuView) callbackHolder.value).menuBuilderCallback;
                         if (menuCallback != null) {
                             Toolbar toolbar = menuCallback.toolbar;
-                            MenuState presenter = toolbar.b.t;
+                            MenuState presenter = toolbar.menuView.presenter;
                             MenuPopup popup;
                             if (presenter == null || (popup = presenter.overflowPopup) == null || !popup.isShowing()) {
-                                Iterator iterator = ((CopyOnWriteArrayList) toolbar.H_3.c).iterator();
+                                Iterator iterator = ((CopyOnWriteArrayList) toolbar.menuHostHelper.menuProviders).iterator();
                                 if (iterator.hasNext()) {
                                     ((androidx.fragment.app.g_2) iterator.next()).getClass();
                                     throw null;

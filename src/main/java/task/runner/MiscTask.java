@@ -160,17 +160,17 @@ public final class MiscTask implements Runnable {
             case 9:
                 SearchView$SearchAutoComplete searchAutoComplete = (SearchView$SearchAutoComplete) this.arg;
                 // The keyboard is shown once per request, and the flag is cleared after showing.
-                if (searchAutoComplete.g) {
+                if (searchAutoComplete.hasPendingShowSoftInputRequest) {
                     ((InputMethodManager) searchAutoComplete.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchAutoComplete, 0);
-                    searchAutoComplete.g = false;
+                    searchAutoComplete.hasPendingShowSoftInputRequest = false;
                 }
                 break;
             case 10:
                 MenuState menuState;
-                ActionMenuView actionMenuView = ((Toolbar) this.arg).b;
+                ActionMenuView actionMenuView = ((Toolbar) this.arg).menuView;
                 // The toolbar's menu view or its state may be null, in which case there is nothing
                 // to dismiss.
-                if (actionMenuView != null && (menuState = actionMenuView.t) != null) {
+                if (actionMenuView != null && (menuState = actionMenuView.presenter) != null) {
                     menuState.dismissAll();
                 }
                 break;

@@ -14,7 +14,7 @@ import android.media.AudioManager;
 import android.media.session.MediaSession;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
-import android.support.v4.media.session.q_2;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -99,8 +99,8 @@ public class SpeechTest {
         assertEquals("Resume", notification().actions[1].title.toString());
         Field f = SpeechService.class.getDeclaredField("mediaSession");
         f.setAccessible(true);
-        assertEquals(2, ((q_2) f.get(service)).a.f.l.getState());
-        MediaSession.Callback callback = (MediaSession.Callback) ((q_2) f.get(service)).a.b.f.get();
+        assertEquals(2, ((MediaSessionCompat) f.get(service)).impl.playbackState.stateFwk.getState());
+        MediaSession.Callback callback = (MediaSession.Callback) ((MediaSessionCompat) f.get(service)).impl.callbackRef.callback.get();
         callback.onPlay();
         Reader.idle();
         assertEquals("resume", r.last("control").optString("action"));

@@ -58,8 +58,8 @@ public class RunnerRolesTest {
         Initializer init = new Initializer();
         init.modelClass = String.class;
         TaggedHolder factory = new TaggedHolder(new Initializer[] {init});
-        assertNotNull(factory.e(String.class, new InitializerRegistry()));
-        assertThrows(IllegalArgumentException.class, () -> factory.e(Integer.class, null));
+        assertNotNull(factory.create(String.class, new InitializerRegistry()));
+        assertThrows(IllegalArgumentException.class, () -> factory.create(Integer.class, null));
     }
 
     class Api implements ApiClient {
@@ -164,9 +164,9 @@ public class RunnerRolesTest {
         assertNull(list.pendingRunnable);
         SearchView$SearchAutoComplete search = new SearchView$SearchAutoComplete(activity);
         activity.setContentView(search);
-        search.g = true;
+        search.hasPendingShowSoftInputRequest = true;
         new MiscTask(9, search).run();
-        assertFalse(search.g);
+        assertFalse(search.hasPendingShowSoftInputRequest);
         assertTrue(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         new MiscTask(new ConnectionOwner(), new BackInvokedHandler() {
             @Override public void onBackInvoked() { got.add("back"); }

@@ -24,9 +24,9 @@ import android.text.method.KeyListener;
 import android.text.method.NumberKeyListener;
 import android.util.Log;
 
-import androidx.emoji2.text.i_2;
-import androidx.lifecycle.G;
-import androidx.lifecycle.J_2;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.melritix.CaptureCallback;
@@ -103,7 +103,7 @@ import org.json.JSONObject;
 
 // Multi-purpose adapter; `kind` selects which role an instance plays.
 public class TaggedHolder
-        implements BackProgressHandler, J_2, StatusCallback,
+        implements BackProgressHandler, ViewModelProvider.Factory, StatusCallback,
                 UiListener, EventSink, CaptureCallback, MainPoster, StorageHandle,
                 ValueSupplier, ObservableSource, MenuListener, ListenerHolder {
     /**
@@ -223,12 +223,12 @@ public class TaggedHolder
     }
 
     @Override
-    public G e(Class cls, InitializerRegistry registry) {
+    public ViewModel create(Class cls, InitializerRegistry registry) {
         Initializer[] initializers = (Initializer[]) value;
-        G model = null;
+        ViewModel model = null;
         for (Initializer next : initializers) {
             if (next.modelClass.equals(cls)) {
-                model = new G();
+                model = new ViewModel();
             }
         }
         // Throws when no initializer's modelClass equals cls. Several matches still yield a single
@@ -347,7 +347,7 @@ public class TaggedHolder
                 Log.e("ShortcutTrampoline", "No browser installed to handle Custom Tabs/Browser fallback.");
             }
         } else {
-            Intent fallbackIntent = WebViewFallbackActivity.a(context, uri, config);
+            Intent fallbackIntent = WebViewFallbackActivity.createLaunchIntent(context, uri, config);
             fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(fallbackIntent);
@@ -488,7 +488,7 @@ public class TaggedHolder
     }
 
     public void putString(String key, String val) {
-        MetadataKeyTypes types = MediaMetadataCompat.c;
+        MetadataKeyTypes types = MediaMetadataCompat.METADATA_KEYS_TYPE;
         // Keys registered with a type other than 1 are rejected. Unregistered keys are accepted.
         if (types.containsKey(key)
                 && types.get(key) != 1) {
@@ -507,19 +507,19 @@ public class TaggedHolder
             // The init callback is removed from the shared instance's subscriber collection under
             // that instance's write lock.
             if (emojiState.initCallback != null) {
-                i_2 instance = i_2.a();
+                EmojiCompat instance = EmojiCompat.get();
                 ResourceHelper.checkNotNull(emojiState.initCallback, "initCallback cannot be null");
-                instance.a.writeLock().lock();
+                instance.initLock.writeLock().lock();
                 try {
-                    instance.b.remove(emojiState.initCallback);
+                    instance.initCallbacks.remove(emojiState.initCallback);
                 } finally {
-                    instance.a.writeLock().unlock();
+                    instance.initLock.writeLock().unlock();
                 }
             }
             emojiState.enabled = enabled;
             if (enabled) {
                 // Enabling refreshes the target at once from the shared instance's current value.
-                EmojiState.update(emojiState.target, i_2.a().b());
+                EmojiState.update(emojiState.target, EmojiCompat.get().getLoadState());
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.appcompat.widget.*;
-import androidx.emoji2.text.i_2;
+import androidx.emoji2.text.EmojiCompat;
 import emoji.*;
 import java.time.Duration;
 import java.util.*;
@@ -88,8 +88,8 @@ public class WidgetRolesTest {
         assertSame(overflow, state.overflowPopup);
         assertNull(state.pendingOpen);
         Toolbar toolbar = new Toolbar();
-        toolbar.b = new ActionMenuView();
-        toolbar.b.t = state;
+        toolbar.menuView = new ActionMenuView();
+        toolbar.menuView.presenter = state;
         new MiscTask(10, toolbar).run();
         assertFalse(overflow.isShowing());
     }
@@ -99,10 +99,10 @@ public class WidgetRolesTest {
         TaggedHolder emoji = new TaggedHolder(new TextInput(activity), 26);
         EmojiState state = (EmojiState) ((BillingHolder) ((TaggedHolder) emoji.value).value).helper;
         state.initCallback = new InitCallback();
-        i_2.a().b.add(state.initCallback);
+        EmojiCompat.get().initCallbacks.add(state.initCallback);
         emoji.setEmojiEnabled(false);
         assertFalse(state.enabled);
-        assertFalse(i_2.a().b.contains(state.initCallback));
+        assertFalse(EmojiCompat.get().initCallbacks.contains(state.initCallback));
         emoji.setEmojiEnabled(true);
         assertTrue(state.enabled);
 

@@ -11,7 +11,7 @@ public class WebViewAssetLoader {
         this.domain = domain;
     }
 
-    public android.webkit.WebResourceResponse a(android.net.Uri uri) {
+    public android.webkit.WebResourceResponse shouldInterceptRequest(android.net.Uri uri) {
         if (!"https".equals(uri.getScheme()) || !domain.equals(uri.getHost()) || uri.getPath() == null) return null;
         String path = uri.getPath().substring(1);
         try {

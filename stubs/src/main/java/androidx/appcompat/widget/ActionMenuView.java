@@ -2,6 +2,6 @@
 package androidx.appcompat.widget;
 
 public class ActionMenuView {
-    public widget.MenuState t;
-    public widget.ToolbarMenuCallback u;
+    public widget.MenuState presenter;
+    public widget.ToolbarMenuCallback menuBuilderCallback;
 }

@@ -2,6 +2,6 @@
 package androidx.appcompat.widget;
 
 public class Toolbar {
-    public ActionMenuView b;
-    public androidx.core.view.MenuHostHelper H_3;
+    public ActionMenuView menuView;
+    public androidx.core.view.MenuHostHelper menuHostHelper;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the AndroidX core library.
 package androidx.core.view;
 
-/** Holds the menu providers of a host in {@link #c}. */
+/** Holds the menu providers of a host in {@link #menuProviders}. */
 public class MenuHostHelper {
-    public Object c = new java.util.concurrent.CopyOnWriteArrayList();
+    public Object menuProviders = new java.util.concurrent.CopyOnWriteArrayList();
 }

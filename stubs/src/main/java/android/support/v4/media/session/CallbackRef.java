@@ -3,5 +3,5 @@ package android.support.v4.media.session;
 
 /** Holds the callback set on a session. */
 public class CallbackRef {
-    public java.util.concurrent.atomic.AtomicReference f = new java.util.concurrent.atomic.AtomicReference();
+    public java.util.concurrent.atomic.AtomicReference callback = new java.util.concurrent.atomic.AtomicReference();
 }

@@ -1,37 +1,37 @@
 // Stand-in for the media-compat support library (session and metadata types).
 package android.support.v4.media.session;
 
-/** A playback state; {@link #l} is the framework state built from it on first use. */
+/** A playback state; {@link #stateFwk} is the framework state built from it on first use. */
 public class PlaybackStateCompat {
-    public int a;
-    public long b;
-    public long c;
-    public float d;
-    public long e;
-    public CharSequence g;
-    public long h;
-    public java.util.List i;
-    public long j;
-    public android.os.Bundle k;
-    public android.media.session.PlaybackState l;
+    public int state;
+    public long position;
+    public long bufferedPosition;
+    public float speed;
+    public long actions;
+    public CharSequence errorMessage;
+    public long updateTime;
+    public java.util.List<CustomAction> customActions;
+    public long activeItemId;
+    public android.os.Bundle extras;
+    public android.media.session.PlaybackState stateFwk;
 
-    public PlaybackStateCompat(int state, long position, long buffered, float speed, long actions, int errorCode, CharSequence errorMessage, long updateTime, java.util.List customActions, long activeItemId, android.os.Bundle extras) {
-        a = state;
-        b = position;
-        c = buffered;
-        d = speed;
-        e = actions;
-        g = errorMessage;
-        h = updateTime;
-        i = customActions;
-        j = activeItemId;
-        k = extras;
+    public PlaybackStateCompat(int state, long position, long bufferedPosition, float speed, long actions, int errorCode, CharSequence errorMessage, long updateTime, java.util.List<CustomAction> customActions, long activeItemId, android.os.Bundle extras) {
+        this.state = state;
+        this.position = position;
+        this.bufferedPosition = bufferedPosition;
+        this.speed = speed;
+        this.actions = actions;
+        this.errorMessage = errorMessage;
+        this.updateTime = updateTime;
+        this.customActions = customActions;
+        this.activeItemId = activeItemId;
+        this.extras = extras;
     }
 
     public static class CustomAction {
-        public String a;
-        public CharSequence b;
-        public int c;
-        public android.os.Bundle d;
+        public String action;
+        public CharSequence name;
+        public int icon;
+        public android.os.Bundle extras;
     }
 }

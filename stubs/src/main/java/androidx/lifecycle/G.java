@@ -1,5 +1,0 @@
-// Stand-in for the AndroidX lifecycle (ViewModel) library.
-package androidx.lifecycle;
-
-public class G {
-}
