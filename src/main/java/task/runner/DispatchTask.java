@@ -92,8 +92,8 @@ public final class DispatchTask implements Runnable {
                 // The key is removed while holding the registration's lock, so it cannot
                 // interleave with other code that locks the same object.
                 synchronized (((ListenerRegistration) this.second).lock) {
-                    ServiceWorkerInterceptor owner = ((ListenerRegistration) this.second).owner;
-                    ((Map) ((ServiceWorkerInterceptor) owner.payload).payload).remove((ListenerKey) owner.tag);
+                    ListenerHolder owner = ((ListenerRegistration) this.second).owner;
+                    ((Map) ((ListenerHolder) owner.payload).payload).remove((ListenerKey) owner.tag);
                     return;
                 }
             // Cases 3, 6, 7 and 8 report a TIMEOUT. The connection logs the outcome before the

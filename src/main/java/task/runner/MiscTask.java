@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.melritix.MainActivity;
@@ -158,7 +158,7 @@ public final class MiscTask implements Runnable {
                 selectableListView.drawableStateChanged();
                 break;
             case 9:
-                SearchView$SearchAutoComplete searchAutoComplete = (SearchView$SearchAutoComplete) this.arg;
+                SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) this.arg;
                 // The keyboard is shown once per request, and the flag is cleared after showing.
                 if (searchAutoComplete.hasPendingShowSoftInputRequest) {
                     ((InputMethodManager) searchAutoComplete.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchAutoComplete, 0);

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
+import androidx.appcompat.widget.SearchView;
 import androidx.profileinstaller.ProfileInstallReceiver;
 import app.browser.launch.TaggedHolder;
 import billing.ConnectionAttempt;
@@ -140,7 +140,7 @@ public class RunnerRolesTest {
         new DispatchTask((CoreActionListener) got::add, 1, "arg").run();
         assertEquals(Arrays.asList(Typeface.DEFAULT, "arg"), got);
         Map<ListenerKey, Object> listeners = new HashMap<>();
-        ServiceWorkerInterceptor table = new ServiceWorkerInterceptor(), owner = new ServiceWorkerInterceptor();
+        ListenerHolder table = new ListenerHolder(), owner = new ListenerHolder();
         table.payload = listeners;
         owner.payload = table;
         owner.tag = new ListenerKey();
@@ -162,7 +162,7 @@ public class RunnerRolesTest {
         list.pendingRunnable = () -> {};
         new MiscTask(8, list).run();
         assertNull(list.pendingRunnable);
-        SearchView$SearchAutoComplete search = new SearchView$SearchAutoComplete(activity);
+        SearchView.SearchAutoComplete search = new SearchView.SearchAutoComplete(activity);
         activity.setContentView(search);
         search.hasPendingShowSoftInputRequest = true;
         new MiscTask(9, search).run();

@@ -3,5 +3,5 @@ package registry;
 
 public class ListenerRegistration {
     public Object lock;
-    public task.runner.ServiceWorkerInterceptor owner;
+    public task.runner.ListenerHolder owner;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Google API client library's listener holder.
 package task.runner;
 
-public class ServiceWorkerInterceptor {
+public class ListenerHolder {
     public Object payload;
     public Object tag;
 }
