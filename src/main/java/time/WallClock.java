@@ -1,7 +1,7 @@
 package time;
 
-import app.melritix.StateListener;
+import app.melritix.Clock;
 
 /** The clock the player core is built with. */
-public final class WallClock implements StateListener {
+public final class WallClock implements Clock {
 }

@@ -55,11 +55,11 @@ public final class ControlActionTask implements Runnable {
                     // Reset first so resume is requested only when this capture itself paused
                     // playback.
                     core.captureSilencedPlayback = false;
-                    if (core.playback == PlaybackState2.PLAYING) {
+                    if (core.playback == PlaybackState.PLAYING) {
                         if (core.speech != null) core.speech.pauseVoice();
                         // Playing speech is paused for the capture and flagged so AudioSubmitTask
                         // can report that it should resume.
-                        core.playback = PlaybackState2.PAUSED;
+                        core.playback = PlaybackState.PAUSED;
                         core.captureSilencedPlayback = true;
                         core.emitControl("pause");
                     }
@@ -80,7 +80,7 @@ public final class ControlActionTask implements Runnable {
                     // chunk -1 marks no position; a paused document also becomes STOPPED, while
                     // NONE stays NONE.
                     core.docId = null; core.title = ""; core.chunk = -1; core.chunks = 0;
-                    if (core.playback == PlaybackState2.PLAYING || core.playback == PlaybackState2.PAUSED) core.playback = PlaybackState2.STOPPED;
+                    if (core.playback == PlaybackState.PLAYING || core.playback == PlaybackState.PAUSED) core.playback = PlaybackState.STOPPED;
                     core.emitSnapshot();
                     break;
                 default: core.emitControl("next"); break;

@@ -13,29 +13,29 @@ public final class PlaybackControlTask implements Runnable {
                 case 0:
                     // Pause acts only from PLAYING; otherwise nothing happens and no snapshot is
                     // sent.
-                    if (core.playback == PlaybackState2.PLAYING) {
+                    if (core.playback == PlaybackState.PLAYING) {
                         if (core.speech != null) core.speech.pauseVoice();
-                        core.playback = PlaybackState2.PAUSED;
+                        core.playback = PlaybackState.PAUSED;
                         // Actions from the page aren't echoed back to it.
                         if (source != ActionSource.PAGE) core.emitControl("pause");
                         core.emitSnapshot();
                     }
                     break;
                 case 1:
-                    if (core.playback == PlaybackState2.PAUSED) {
+                    if (core.playback == PlaybackState.PAUSED) {
                         if (core.speech != null) core.speech.resumeVoice();
-                        core.playback = PlaybackState2.PLAYING;
+                        core.playback = PlaybackState.PLAYING;
                         if (source != ActionSource.PAGE) core.emitControl("resume");
                         core.emitSnapshot();
                     }
                     break;
                 case 2:
                     // Stopping from STOPPED or NONE still saves the place but emits nothing.
-                    if (core.playback == PlaybackState2.STOPPED || core.playback == PlaybackState2.NONE) {
+                    if (core.playback == PlaybackState.STOPPED || core.playback == PlaybackState.NONE) {
                         core.persistPlace(false);
                     } else {
                         if (core.speech != null) core.speech.stopVoice();
-                        core.playback = PlaybackState2.STOPPED;
+                        core.playback = PlaybackState.STOPPED;
                         core.persistPlace(false);
                         if (source != ActionSource.PAGE) core.emitControl("stop");
                         core.emitSnapshot();
@@ -43,8 +43,8 @@ public final class PlaybackControlTask implements Runnable {
                     break;
                 default:
                     // Play while already playing does nothing.
-                    if (core.playback == PlaybackState2.PLAYING) break;
-                    else if (core.playback == PlaybackState2.PAUSED) { core.resume(source); }
+                    if (core.playback == PlaybackState.PLAYING) break;
+                    else if (core.playback == PlaybackState.PAUSED) { core.resume(source); }
                     else {
                         // Nothing playing: play the open doc, or continue saved.
                         if (core.docId != null) core.emitControl("play");

@@ -7,7 +7,7 @@ public final class PlaybackStartedTask implements Runnable {
             // A negative chunk or a count of zero or below leaves the current value.
             if (chunk >= 0) core.chunk = chunk;
             if (chunks > 0) core.chunks = chunks;
-            if (core.playback != PlaybackState2.PLAYING) core.playback = PlaybackState2.PLAYING;
+            if (core.playback != PlaybackState.PLAYING) core.playback = PlaybackState.PLAYING;
             // Every start saves an unpinned position, but only once a document and chunk are
             // known.
             if (core.docId != null && core.chunk >= 0) {

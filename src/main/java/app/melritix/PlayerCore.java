@@ -16,9 +16,9 @@ public final class PlayerCore {
     final MarksStore store;
     public final AudioCapture capture;
     final MainPoster poster;
-    final StateListener clock;
+    final Clock clock;
 
-    PlaybackState2 playback = PlaybackState2.NONE;
+    PlaybackState playback = PlaybackState.NONE;
     public VoiceState voice = VoiceState.IDLE;
 
     String docId = null;
@@ -113,7 +113,7 @@ public final class PlayerCore {
     }
 
     public PlayerCore(MarksStore store, AudioCapture capture,
-                      MainPoster poster, StateListener clock) {
+                      MainPoster poster, Clock clock) {
         this.store = store;
         this.capture = capture;
         this.poster = poster;
@@ -163,7 +163,7 @@ public final class PlayerCore {
         ((TaggedHolder) poster).post(new MarkAddTask(this, label, 0));
     }
 
-    public PlaybackState2 playback() {
+    public PlaybackState playback() {
         return playback;
     }
 

@@ -189,7 +189,7 @@ public final class DispatchTask implements Runnable {
                             if (presenter == null || (popup = presenter.overflowPopup) == null || !popup.isShowing()) {
                                 Iterator iterator = ((CopyOnWriteArrayList) toolbar.menuHostHelper.menuProviders).iterator();
                                 if (iterator.hasNext()) {
-                                    ((androidx.fragment.app.g_2) iterator.next()).getClass();
+                                    ((androidx.core.view.MenuProvider) iterator.next()).getClass();
                                     throw null;
                                 }
                             }

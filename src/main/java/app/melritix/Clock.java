@@ -3,5 +3,5 @@ package app.melritix;
 /**
  * Declares no members and serves only as a type.
  */
-public interface StateListener {
+public interface Clock {
 }

@@ -1,7 +1,7 @@
 package app.melritix;
 
 /** Playback phase. */
-public enum PlaybackState2 {
+public enum PlaybackState {
         /**
          * stop and play treat NONE the same as STOPPED.
          */
